@@ -31,8 +31,8 @@ public class ChangeUserNameActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        initToolBar("姓名编辑");
         setContentView(R.layout.change_username);
+        initToolBar("姓名编辑");
         tv_titlebar = (TextView) findViewById(R.id.tv_titlebar);
         edt_change_userName = (EditText) findViewById(R.id.edt_change_userName);
         btn_titlebar = (Button) findViewById(R.id.btn_titlebar);

@@ -157,7 +157,7 @@ public class CustomerInformationActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.rl_personal_information_userName://点击姓名
-                intent = new Intent(CustomerInformationActivity.this, ChangeCustomerNameActivity.class);
+                intent = new Intent(CustomerInformationActivity.this, ChangeUserNameActivity.class);
                 intent.putExtra("userName", tv_my_personal_information_userName.getText().toString());
                 // Request code 200 is read back in onActivityResult, which expects the new name in
                 // the "back" extra.

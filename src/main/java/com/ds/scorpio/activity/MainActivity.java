@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity implements LoginDelegate.Callback
         map.put("justTalkId", justTalkId);
         map.put("nonce", nonce);
         String data = GsonUtils.toJson(map);
-        String url = ServerApi.returnUrl(ServerApi.Api.REQUEST, new GETParams().put("data", data));
+        String url = ServerApi.returnUrl(ServerApi.Api.REQUEST, new GETParams().put("partner", "1000001").put("sign", dataDealWith(data)).put("data", data));
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
             @Override
             public void onSuccessful(JSONObject json) {

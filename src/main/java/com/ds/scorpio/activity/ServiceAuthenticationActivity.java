@@ -122,7 +122,7 @@ public class ServiceAuthenticationActivity extends BaseActivity{
         super.onClick(v);
         switch (v.getId()){
             case R.id.rl_set_address:
-                startActivityForResult(EditServiceAddressActivity.class,172);
+                startActivityForResult(EditAddressActivity.class,172);
                 break;
             case R.id.rl_set_audio:
                 // GenderPopupWindow is reused as a two-choice sheet. tv_female picks an audio file

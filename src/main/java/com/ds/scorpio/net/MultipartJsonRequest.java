@@ -1,8 +1,8 @@
 package com.ds.scorpio.net;
 
-import com.ds.scorpio.volley.Request;
-import com.ds.scorpio.volley.VolleyLog;
-import com.ds.scorpio.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

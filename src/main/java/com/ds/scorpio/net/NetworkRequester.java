@@ -11,16 +11,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.ds.scorpio.volley.AuthFailureError;
-import com.ds.scorpio.volley.NetworkResponse;
-import com.ds.scorpio.volley.Request;
-import com.ds.scorpio.volley.RequestQueue;
-import com.ds.scorpio.volley.Response;
-import com.ds.scorpio.volley.VolleyError;
-import com.ds.scorpio.volley.toolbox.ImageLoader;
-import com.ds.scorpio.volley.toolbox.ImageRequest;
-import com.ds.scorpio.volley.toolbox.JsonObjectRequest;
-import com.ds.scorpio.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -137,7 +137,7 @@ public class NetworkRequester {
         mQueue.add(jsonObjectRequest);
     }
 
-    public void multiparRequest(MultipartRequest request){
+    public void multiparRequest(MultipartJsonRequest request){
         mQueue.add(request);
 
     }
