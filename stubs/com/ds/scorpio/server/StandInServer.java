@@ -186,6 +186,13 @@ public final class StandInServer {
         }
     }
 
+    /** The URL of that account's audio memo, "" when it has none. */
+    public String audioUrl(int accountId) {
+        synchronized (store) {
+            return url(store.account(accountId).audio);
+        }
+    }
+
     /** The JusTalk authorisation code for that id and nonce: an HMAC with this server's secret. */
     public String authCode(String justTalkId, String nonce) {
         try {

@@ -553,7 +553,7 @@ public class ServiceAuthenticationActivity extends BaseActivity{
                 // If the recorder returns no URI, the user is sent to the audio file picker
                 // instead.
                 if(audioPath!=null) {
-                    String recordPath=audioPath.getPath();
+                    String recordPath=ImageTools.uri2File(audioPath, this);
                     //开启上传
                     DialogHelper.getInstance().showProgressDialog(this, getString(R.string.uploadfile), true);
                     new Thread(new UploadThread(recordPath)).start();

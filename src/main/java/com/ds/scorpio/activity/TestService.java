@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.ds.scorpio.ScorpioApplication;
 import com.ds.scorpio.net.GETParams;
 import com.ds.scorpio.net.NetworkRequester;
 import com.ds.scorpio.net.ServerApi;
@@ -28,6 +29,7 @@ public class TestService extends Service {
     public void onCreate() {
         Log.i("DemoLog", "SSSS");
         super.onCreate();
+        mNetworkRequester = ((ScorpioApplication) getApplication()).getmNetworkRequester();
         receiveBroadCast = new ReceiveBroadCast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ds.scorpio.guangbo");

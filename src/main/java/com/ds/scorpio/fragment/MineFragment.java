@@ -32,6 +32,7 @@ import com.ds.scorpio.activity.EntryActivity;
 import com.ds.scorpio.activity.FeedBackActivity;
 import com.ds.scorpio.activity.MineServiceDetailsActivity;
 import com.ds.scorpio.activity.MyWebView;
+import com.ds.scorpio.activity.ServiceAuthenticationActivity;
 import com.ds.scorpio.activity.UserCollectionActivity;
 import com.ds.scorpio.activity.WalletActivity;
 import com.ds.scorpio.bean.MyHomePageList;
@@ -267,6 +268,9 @@ public class MineFragment extends BaseFragment {
                 break;
             case R.id.rl_my_home_page_information:
                 startActivityForResult(new Intent(activity,CustomerInformationActivity.class),2);
+                break;
+            case R.id.rl_authentication:
+                startActivity(new Intent(activity,ServiceAuthenticationActivity.class));
                 break;
             case R.id.rl_my_home_page_callLog:
                 startActivity(new Intent(activity,CallLogActivity.class));

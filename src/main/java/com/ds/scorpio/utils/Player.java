@@ -9,6 +9,7 @@ import java.io.IOException;
  */
 public class Player implements MediaPlayer.OnPreparedListener {
     private final MediaPlayer mediaPlayer = new MediaPlayer();
+    private boolean released;
 
     /**
      * Starts once the stream is prepared.
@@ -36,8 +37,14 @@ public class Player implements MediaPlayer.OnPreparedListener {
         mediaPlayer.start();
     }
 
+    /**
+     * Stops and releases; the screens call it again from onStop and onDestroy, where it does nothing.
+     */
     public void stop() {
-        mediaPlayer.stop();
-        mediaPlayer.release();
+        if (!released) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            released = true;
+        }
     }
 }
