@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -20,12 +18,10 @@ import com.ds.scorpio.activity.ImageShower;
 import com.ds.scorpio.activity.MainActivity;
 import com.ds.scorpio.activity.PictureReplyActivity;
 import com.ds.scorpio.activity.ServiceQuestionDetailsActivity;
+import com.ds.scorpio.net.ServerApi;
 import com.ds.scorpio.pulltorefresh.PtrRecyclerView;
-import com.ds.scorpio.utils.SignUtil;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 
 import org.json.JSONObject;
@@ -33,26 +29,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
 
 public class QuestionTest extends AppTest {
 
     /** 王小明 (2) asks 李静 (1) a question with a picture, through the server's API as the user's screen does. */
-    private void ask(String memo) throws Exception {
-        JSONObject up = call("help/uploadPicture", "{}", new MultipartBuilder().type(MultipartBuilder.FORM)
+    private void askQuestion(String memo) throws Exception {
+        JSONObject up = ask(ServerApi.Api.UPLOAD_PICTURE, "{}", new MultipartBuilder().type(MultipartBuilder.FORM)
                 .addFormDataPart("imgs", "q.png", RequestBody.create(MediaType.parse("image/png"), new byte[]{1})).build());
-        call("help/confirm", "{\"userId\":2,\"staffId\":1,\"memo\":\"" + memo + "\",\"pictureIds\":"
+        ask(ServerApi.Api.CONFIRM_HELP, "{\"userId\":2,\"staffId\":1,\"memo\":\"" + memo + "\",\"pictureIds\":"
                 + up.getJSONObject("data").getJSONArray("picId") + "}", null);
-    }
-
-    private JSONObject call(String path, String data, RequestBody form) throws Exception {
-        Request.Builder request = new Request.Builder().url(server.baseUrl() + path + "?partner=1000001&sign="
-                + SignUtil.dataDealWith(data) + "&data=" + URLEncoder.encode(data, "UTF-8"));
-        if (form != null) request.post(form);
-        return new JSONObject(new OkHttpClient().newCall(request.build()).execute().body().string());
     }
 
     private RecyclerView questions(MainActivity main, int count) {
@@ -72,24 +59,14 @@ public class QuestionTest extends AppTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /**
-     * A pull down at the top of the list. The SwipeRefreshLayout calls its listener when its spinner
-     * has settled, an animation that ends only when drawn, which Robolectric does not do: call it.
-     */
-    private static void pullDown(View list) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(((ViewGroup) list).getChildAt(0))).onRefresh();
-    }
-
     @Test
     public void theStaffHomePageListsTheirQuestionsReloadsOnPullAndOpensOne() throws Exception {
-        ask("冰箱不制冷");
+        askQuestion("冰箱不制冷");
         MainActivity main = staffHome();
         RecyclerView list = questions(main, 1);
         assertTrue(row(list, 0).containsAll(asList("王小明", "问题：冰箱不制冷", "未回复")));
-        ask("洗衣机漏水");
-        pullDown(main.findViewById(R.id.lv_home));
+        askQuestion("洗衣机漏水");
+        pullDown((PtrRecyclerView) main.findViewById(R.id.lv_home));
         questions(main, 2);
         assertTrue(row(list, 0).contains("问题：洗衣机漏水"));
         list.getChildAt(1).performClick();
@@ -101,7 +78,7 @@ public class QuestionTest extends AppTest {
 
     @Test
     public void aReplyAnswersTheQuestionAndReloadsTheDetailsAndTheList() throws Exception {
-        ask("冰箱不制冷");
+        askQuestion("冰箱不制冷");
         MainActivity main = staffHome();
         RecyclerView list = questions(main, 1);
         assertTrue(row(list, 0).contains("未回复"));
@@ -131,7 +108,7 @@ public class QuestionTest extends AppTest {
 
     @Test
     public void aReplyIsSentOnlyWhenNotEmptyAndOnlyOnce() throws Exception {
-        ask("冰箱不制冷");
+        askQuestion("冰箱不制冷");
         Intent intent = new Intent(app, PictureReplyActivity.class).putExtra("pictureHelpId", "1");
         Activity first = open(intent), second = open(intent);
         first.findViewById(R.id.tv_confirm_reply).performClick();

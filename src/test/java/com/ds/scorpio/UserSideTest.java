@@ -8,18 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,10 +28,8 @@ import com.ds.scorpio.activity.MainActivity;
 import com.ds.scorpio.activity.PictureForHelpActivity;
 import com.ds.scorpio.activity.ServiceDetailsActivity;
 import com.ds.scorpio.activity.UserCollectionActivity;
-import com.ds.scorpio.net.GETParams;
 import com.ds.scorpio.net.ServerApi;
 import com.ds.scorpio.pulltorefresh.PtrRecyclerView;
-import com.ds.scorpio.utils.SignUtil;
 import com.ds.scorpio.view.SexSelectPopupWindow;
 import com.justalk.cloud.juscall.MtcCallDelegate;
 
@@ -53,10 +46,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,15 +101,6 @@ public class UserSideTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A signed request of the server's protocol, as another client would send it. */
-    private JSONObject ask(ServerApi.Api api, String data) throws Exception {
-        String url = ServerApi.returnUrl(api, new GETParams().put("partner", "1000001")
-                .put("sign", SignUtil.dataDealWith(data)).put("data", data));
-        try (InputStream in = new URL(url).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     private static String jpeg(File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -148,16 +128,6 @@ public class UserSideTest extends AppTest {
         Intent opened = nextStarted();
         assertEquals(ServiceDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("4", opened.getStringExtra("staffId"));
-    }
-
-    /**
-     * A pull down at the top of the list. The SwipeRefreshLayout calls its listener when its spinner
-     * has settled, an animation that ends only when drawn, which Robolectric does not do: call it.
-     */
-    private static void pullDown(PtrRecyclerView list) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getChildAt(0))).onRefresh();
     }
 
     @Test
@@ -194,7 +164,7 @@ public class UserSideTest extends AppTest {
 
     @Test
     public void theAudioMemoPlaysPausesResumesAndStopsOnLeavingAndIsMissingForStaffWithout() throws Exception {
-        String memo = ask(ServerApi.Api.SERVICE_DETAILS, "{\"userId\":\"2\",\"staffId\":\"1\"}")
+        String memo = ask(ServerApi.Api.SERVICE_DETAILS, "{\"userId\":\"2\",\"staffId\":\"1\"}", null)
                 .getJSONObject("data").getJSONObject("staff").getString("audioMemo");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(memo), new ShadowMediaPlayer.MediaInfo(2000, 0));
         List<MediaPlayer> players = new ArrayList<>();
@@ -224,46 +194,6 @@ public class UserSideTest extends AppTest {
 
     // ---- 3. picture help
 
-    /** The media provider, which a camera intent's file: output is handed to for a scan; the file stays. */
-    public static class MediaStand extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private PictureForHelpActivity pictureHelp() throws Exception {
         details("1").findViewById(R.id.tv_btn_help).performClick();
         return (PictureForHelpActivity) open(nextStarted());
@@ -289,14 +219,14 @@ public class UserSideTest extends AppTest {
         help.findViewById(R.id.tv_picture_for_help_save).performClick();
         waitFor(help::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        JSONObject question = ask(ServerApi.Api.QUESTION_DETAILS, "{\"userId\":\"2\",\"pictureHelpId\":\"1\"}").getJSONObject("data");
+        JSONObject question = ask(ServerApi.Api.QUESTION_DETAILS, "{\"userId\":\"2\",\"pictureHelpId\":\"1\"}", null).getJSONObject("data");
         assertEquals("冰箱不制冷", question.getString("memo"));
         assertEquals(2, question.getJSONArray("pictures").length());
     }
 
     @Test
     public void withoutPicturesOrTextNothingIsSent() throws Exception {
-        Robolectric.setupContentProvider(MediaStand.class, MediaStore.AUTHORITY);
+        cameraScans();
         PictureForHelpActivity help = pictureHelp();
         ((EditText) help.findViewById(R.id.et_word_help)).setText("冰箱不制冷");
         help.findViewById(R.id.tv_title_right).performClick();
@@ -313,16 +243,16 @@ public class UserSideTest extends AppTest {
         assertEquals("请填写您要求助的文字", ShadowToast.getTextOfLatestToast());
         idle();
         assertFalse(help.isFinishing());
-        assertEquals(0, ask(ServerApi.Api.LIST_PICTURE_HELP, "{\"userId\":\"2\"}").getJSONArray("data").length());
+        assertEquals(0, ask(ServerApi.Api.LIST_PICTURE_HELP, "{\"userId\":\"2\"}", null).getJSONArray("data").length());
     }
 
     // ---- 4. help list
 
     @Test
     public void theHelpListShowsTheQuestionsWithStateAnswerAndAnswerTime() throws Exception {
-        ask(ServerApi.Api.CONFIRM_HELP, "{\"userId\":\"2\",\"staffId\":\"1\",\"memo\":\"冰箱不制冷\"}");
-        ask(ServerApi.Api.CONFIRM_HELP, "{\"userId\":\"2\",\"staffId\":\"3\",\"memo\":\"电脑开不了机\"}");
-        ask(ServerApi.Api.QUESTION_REPLY, "{\"pictureHelpId\":\"1\",\"content\":\"检查电源\"}");
+        ask(ServerApi.Api.CONFIRM_HELP, "{\"userId\":\"2\",\"staffId\":\"1\",\"memo\":\"冰箱不制冷\"}", null);
+        ask(ServerApi.Api.CONFIRM_HELP, "{\"userId\":\"2\",\"staffId\":\"3\",\"memo\":\"电脑开不了机\"}", null);
+        ask(ServerApi.Api.QUESTION_REPLY, "{\"pictureHelpId\":\"1\",\"content\":\"检查电源\"}", null);
         MainActivity main = openMain();
         main.findViewById(R.id.tv_title_right).performClick();
         HelpLookPictureActivity help = (HelpLookPictureActivity) open(nextStarted());
