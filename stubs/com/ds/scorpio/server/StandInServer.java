@@ -186,6 +186,17 @@ public final class StandInServer {
         }
     }
 
+    /** The feedback that account sent, oldest first, each as "userType:content". */
+    public List<String> feedback(int accountId) {
+        synchronized (store) {
+            List<String> list = new ArrayList<>();
+            for (Feedback f : store.feedback) {
+                if (f.accountId == accountId) list.add(f.userType + ":" + f.content);
+            }
+            return list;
+        }
+    }
+
     /** The JusTalk authorisation code for that id and nonce: an HMAC with this server's secret. */
     public String authCode(String justTalkId, String nonce) {
         try {

@@ -170,8 +170,7 @@ public class CustomerInformationActivity extends BaseActivity {
                 menuWindow.setMaleName("男");
                 break;
             case R.id.rl_personal_information_address://点击地址
-                // Result 260 supplies provinceName, cityName and memo. The memo also overwrites
-                // the memo text view.
+                // Result 260 supplies provinceName and cityName.
                 startActivityForResult(EditAddressActivity.class, 260);
                 break;
             case R.id.rl_personal_information_avater://点击更换头像
@@ -440,8 +439,6 @@ public class CustomerInformationActivity extends BaseActivity {
                     String provinName = data.getStringExtra("provinceName");
                     String cityName = data.getStringExtra("cityName");
                     tv_my_personal_information_address.setText(provinName + " " + cityName);
-                    String memAddress = data.getStringExtra("memo");
-                    tv_my_info_memo.setText(memAddress);
                     break;
                 default:
                     break;

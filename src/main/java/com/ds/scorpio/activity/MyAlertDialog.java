@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.ds.scorpio.R;
 
 /**
- * A dialog built from widget_custom_alertdialog. The setters below only store their values in
- * fields.
+ * A dialog built from widget_custom_alertdialog. The setters below store their values in fields,
+ * which initView applies when the dialog is created.
  */
 public class MyAlertDialog extends AlertDialog {
 
@@ -99,6 +99,16 @@ public class MyAlertDialog extends AlertDialog {
 		btnPositive = (Button) findViewById(R.id.cancel);
 		btnNegative = (Button) findViewById(R.id.ok);
 		tvMessage = (TextView) findViewById(R.id.message);
+		if (!isNullEmptyBlank(message))
+			tvMessage.setText(message);
+		if (!isNullEmptyBlank(btnPositiveValue))
+			btnPositive.setText(btnPositiveValue);
+		if (!isNullEmptyBlank(btnNegativeValue))
+			btnNegative.setText(btnNegativeValue);
+		if (positiveListener != null)
+			btnPositive.setOnClickListener(positiveListener);
+		if (negativeListener != null)
+			btnNegative.setOnClickListener(negativeListener);
 	}
  
 	/**

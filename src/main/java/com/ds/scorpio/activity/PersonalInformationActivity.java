@@ -89,6 +89,7 @@ public class PersonalInformationActivity extends BaseActivity {
         tv_my_personal_information_userName = (TextView) findViewById(R.id.tv_my_personal_information_userName);
         tv_my_personal_information_sex = (TextView) findViewById(R.id.tv_my_personal_information_sex);
         tv_my_personal_information_phone = (TextView) findViewById(R.id.tv_my_personal_information_phone);
+        tv_my_personal_information_address = (TextView) findViewById(R.id.tv_my_personal_information_address);
 
         rl_personal_information_userName.setOnClickListener(this);
         rl_personal_information_sex.setOnClickListener(this);
@@ -194,7 +195,7 @@ public class PersonalInformationActivity extends BaseActivity {
 
         Map map = new HashMap();
         //传递参数userId
-        map.put("userId", 2);
+        map.put("userId", ServerApi.USER_ID);
         map.put("gender", "" + gender);
         String data = GsonUtils.toJson(map);
         String sign = dataDealWith(data);  //调用加密算法返回sign值
@@ -260,7 +261,7 @@ public class PersonalInformationActivity extends BaseActivity {
                         Map<String, String>
                                 param =
                                 new HashMap<String, String>();
-                        param.put("userId", "2");
+                        param.put("userId", ServerApi.USER_ID);
                         String data = GsonUtils.toJson(param);
                         String sign = dataDealWith(data);
                         String

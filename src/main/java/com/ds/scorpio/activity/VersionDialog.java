@@ -59,6 +59,16 @@ public class VersionDialog extends AlertDialog {
         btnPositive = (Button) findViewById(R.id.cancel);
         btnNegative = (Button) findViewById(R.id.ok);
         tvMessage = (TextView) findViewById(R.id.message);
+        if (!isNullEmptyBlank(message))
+            tvMessage.setText(message);
+        if (!isNullEmptyBlank(btnPositiveValue))
+            btnPositive.setText(btnPositiveValue);
+        if (!isNullEmptyBlank(btnNegativeValue))
+            btnNegative.setText(btnNegativeValue);
+        if (positiveListener != null)
+            btnPositive.setOnClickListener(positiveListener);
+        if (negativeListener != null)
+            btnNegative.setOnClickListener(negativeListener);
     }
 
     private static boolean isNullEmptyBlank(final String str) {

@@ -327,7 +327,7 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onFailed(String msg) {
                 Toast.makeText(activity, "当前已是最新版本,版本号为："
-                        + getVerName(activity.getApplicationContext()), Toast.LENGTH_SHORT);
+                        + getVerName(activity.getApplicationContext()), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -485,7 +485,7 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+"4000000000"));//拨打客服电话
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+"4001234567"));//拨打客服电话
                 startActivity(intent);
             }
         });

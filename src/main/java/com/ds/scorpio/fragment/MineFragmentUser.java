@@ -98,6 +98,7 @@ public class MineFragmentUser extends BaseFragment {
 
         iv_my_home_page_avatar = (ImageView) findViewById(view,R.id.iv_my_home_page_avatar);
         tv_my_home_page_userName = (TextView) findViewById(view,R.id.tv_my_home_page_userName);
+        tv_my_home_page_address = (TextView) findViewById(view,R.id.tv_my_home_page_address);
         tv_my_home_page_score = (TextView) findViewById(view,R.id.tv_my_home_page_score);
         tv_my_home_page_time = (TextView) findViewById(view,R.id.tv_my_home_page_time);
         tv_my_home_page_sex = (TextView) findViewById(view,R.id.tv_my_home_page_sex);
@@ -130,8 +131,8 @@ public class MineFragmentUser extends BaseFragment {
     protected void initData() {
         super.initData();
         Map<String, Object> map = new HashMap<>();
-        map.put("userId", 2);
-        map.put("userType", 0);
+        map.put("userId", ServerApi.USER_ID);
+        map.put("userType", ServerApi.USER_TYPE);
         // The map is serialized once, and the signature is computed over this exact string. Any
         // entry added after this line would be sent unsigned, and the data sent in the URL must be
         // this same string.

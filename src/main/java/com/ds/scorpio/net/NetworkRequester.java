@@ -142,8 +142,14 @@ public class NetworkRequester {
 
     }
 
-    public void cancel(String tag) {
-        mQueue.cancelAll(tag);
+    public void cancel(final String tag) {
+        // Volley's cancelAll(tag) compares tags by identity; the same URL built again is another string.
+        mQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return tag.equals(request.getTag());
+            }
+        });
     }
 
     public void cancelAll() {
