@@ -8,6 +8,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -128,7 +129,8 @@ public abstract class AppTest {
 
     /**
      * The device's media provider, which a camera intent's file: output is handed to for a scan on
-     * target SDK 22: its answer keeps the file.
+     * target SDK 22: its answer keeps the file. Every album picture it finds is "album.jpg" in the
+     * cache folder.
      */
     public static class MediaScanner extends ContentProvider {
         @Override
@@ -145,7 +147,9 @@ public abstract class AppTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
+            MatrixCursor picture = new MatrixCursor(projection);
+            picture.addRow(new Object[]{new File(getContext().getCacheDir(), "album.jpg").getPath()});
+            return picture;
         }
 
         @Override
