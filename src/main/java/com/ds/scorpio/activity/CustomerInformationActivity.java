@@ -457,7 +457,7 @@ public class CustomerInformationActivity extends BaseActivity {
 
                 // If the recorder returns no URI, the user is sent to the amr file picker instead.
                 if (uri != null) {
-                    recordPath = uri.getPath();
+                    recordPath = ImageTools.uri2File(uri, this);
                     DialogHelper.getInstance().showProgressDialog(CustomerInformationActivity.this, getString(R.string.uploadfile), true);
                     new Thread(new CustomerInformationActivity.UploadThread(recordPath)).start();
                 } else {
