@@ -110,8 +110,8 @@ public final class StandInServer {
         routes.put("staff/uploadAudio", this::uploadAudio);             // UPLOAD_AUDIO
         routes.put("user/avatar", avatarUpload("userAvatar"));          // CUSTOMER_USER_AVATER
         routes.put("staff/avatar", avatarUpload("staffAvatar"));        // CUSTOMER_CUSTOMER_AVATER
-        routes.put("user/callLog", this::callLog);                      // LIST_CALL_LOG_USER
-        routes.put("staff/callLog", this::callLog);                     // LIST_CALL_LOG
+        routes.put("user/callLog", r -> callLog(r, "userId"));          // LIST_CALL_LOG_USER
+        routes.put("staff/callLog", r -> callLog(r, "staffId"));        // LIST_CALL_LOG
         routes.put("app/feedback", this::feedback);                     // FEEDBACK
         routes.put("user/wallet", this::userWallet);                    // USER_COUNT
         routes.put("staff/wallet", this::staffWallet);                  // CUSTOMER_COUNT
@@ -480,8 +480,8 @@ public final class StandInServer {
         return ok("录音上传成功", url(a.audio));
     }
 
-    private Reply callLog(Request r) throws Refusal {
-        Account me = account(r, r.str("userId").isEmpty() ? "staffId" : "userId");
+    private Reply callLog(Request r, String key) throws Refusal {
+        Account me = account(r, key);
         List<Object> list = new ArrayList<>();
         for (Call c : newestFirst(store.calls, c -> c.time)) {
             if (c.userId != me.id && c.staffId != me.id) continue;

@@ -92,6 +92,14 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Runs the main looper for a second, long enough for an upload to the stand-in to be answered.
+     */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     protected Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }

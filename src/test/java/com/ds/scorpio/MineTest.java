@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -131,6 +135,30 @@ public class MineTest extends AppTest {
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK,
                 output != null ? null : new Intent().setData(Uri.withAppendedPath(request.intent.getData(), "1")));
         waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Cancels the camera while its file still holds an earlier photo: nothing is uploaded. */
+    private void cancelCamera(Activity screen) throws Exception {
+        choose(screen, R.id.rl_personal_information_avater, R.id.tv_male);
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        ShadowToast.reset();
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        settle();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    /** A document of the downloads provider, whose ids have no "type:" part. */
+    private Uri downloadsDocument() {
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "com.android.providers.downloads.documents";
+        provider.packageName = "com.android.providers.downloads";
+        provider.name = "DownloadStorageProvider";
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(provider);
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(new ComponentName(provider.packageName, provider.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        return DocumentsContract.buildDocumentUri(provider.authority, "1234");
     }
 
     /** Whether the view shows a loaded image; the image loader hands images on after a short delay. */
@@ -253,6 +281,7 @@ public class MineTest extends AppTest {
         Files.write(audio.toPath(), "#!AMR\n".getBytes());
         shadowOf(info).receiveResult(recorder.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(audio)));
         waitFor(() -> "录音上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        cancelCamera(info);
         setAvatar(info, R.id.tv_male);
         choose(info, R.id.rl_personal_information_sex, R.id.tv_female);
         pickPlace(info, R.id.rl_personal_information_address, 0, 0);
@@ -325,6 +354,10 @@ public class MineTest extends AppTest {
         waitFor(() -> text(info, R.id.tv_my_personal_information_phone).equals("13800000003"));
         choose(info, R.id.rl_personal_information_sex, R.id.tv_female);
         waitFor(() -> text(info, R.id.tv_my_personal_information_sex).equals("女"));
+        cancelCamera(info);
+        choose(info, R.id.rl_personal_information_avater, R.id.tv_female);
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(downloadsDocument()));
         setAvatar(info, R.id.tv_male);
         info.findViewById(R.id.iv_titlebar_back).performClick();
         back(page, info);

@@ -126,12 +126,15 @@ public class ServiceAuthenticationTest extends AppTest {
     }
 
     @Test
-    public void aPhotoFromTheCameraUploads() throws Exception {
+    public void aPhotoFromTheCameraUploadsAndACancelledCameraNothing() throws Exception {
         cameraScans();
         choose(R.id.rl_set_img, R.id.tv_male);
         Intent camera = started();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Files.write(Paths.get(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), photo());
+        shadowOf(auth).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        settle();
+        assertEquals("请上传头像", confirm());
         shadowOf(auth).receiveResult(camera, Activity.RESULT_OK, null);
         awaitToast("头像上传成功");
         assertEquals("请填写您的姓名", confirm());

@@ -61,14 +61,14 @@ public class CallLogUserActivity extends BaseActivity {
         super.initData();
 
         Map<String, String> map = new HashMap<>();
-        // This always queries by staffId against LIST_CALL_LOG_USER, whatever USER_TYPE is.
+        // This always queries by staffId against LIST_CALL_LOG, whatever USER_TYPE is.
         map.put("staffId", ServerApi.USER_ID);
         String data = GsonUtils.toJson(map);
 
         // The sign covers the exact data string placed in the URL, so both must come from the same
         // JSON.
         String sign = dataDealWith(data);
-        String url = ServerApi.returnUrl(ServerApi.Api.LIST_CALL_LOG_USER,
+        String url = ServerApi.returnUrl(ServerApi.Api.LIST_CALL_LOG,
                 new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
             @Override

@@ -394,9 +394,9 @@ public class CustomerInformationActivity extends BaseActivity {
                     if (isKitKat && DocumentsContract.isDocumentUri(this, data.getData())) {
                         String wholeID = DocumentsContract.getDocumentId(data.getData());
                         // The document id has the form "type:id", for example "image:42", and only
-                        // the part after the colon is the MediaStore _ID. An id without a colon
-                        // would throw here.
-                        String id = wholeID.split(":")[1];
+                        // the part after the colon is the MediaStore _ID. An id without a colon has
+                        // none, so no row matches.
+                        String id = wholeID.contains(":") ? wholeID.split(":")[1] : "";
                         String[] column = {MediaStore.Images.Media.DATA};
                         String sel = MediaStore.Images.Media._ID + "=?";
                         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel, new String[]{id}, null);
@@ -417,6 +417,8 @@ public class CustomerInformationActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             ToastUtils.showToast(this, "选取的图片异常！");
+                        } finally {
+                            if (cursor != null) cursor.close();
                         }
                     }
                     //上传头像
@@ -466,9 +468,11 @@ public class CustomerInformationActivity extends BaseActivity {
                 break;
             case CAMERA:// 调用照相机返回的
                 // This must name the same file as the EXTRA_OUTPUT URI in MyOnClickListener, since
-                // the upload reads whatever the camera wrote there.
-                String path = new File(Environment.getExternalStorageDirectory(), "userLogo.jpg").getPath();
-                new Thread(new SaveThread(path)).start();
+                // the upload reads whatever the camera wrote there. A cancelled camera wrote nothing.
+                if (resultCode == RESULT_OK) {
+                    String path = new File(Environment.getExternalStorageDirectory(), "userLogo.jpg").getPath();
+                    new Thread(new SaveThread(path)).start();
+                }
                 break;
         }
     }
@@ -560,6 +564,7 @@ public class CustomerInformationActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(CustomerInformationActivity.this, "图片处理异常！");
                     }
                 }
             }

@@ -292,6 +292,7 @@ public class PersonalInformationActivity extends BaseActivity {
                                         }));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(PersonalInformationActivity.this, "图片处理异常！");
                     }
                 }
             }
@@ -369,8 +370,11 @@ public class PersonalInformationActivity extends BaseActivity {
                 File f = new File(Environment.getExternalStorageDirectory(), "userLogo.jpg");
                 String path = f.getPath();
                 // path is declared in this case. All cases of a switch share one scope, so
-                // CHOOSE_PICTURE reuses the variable and assigns it before use.
-                new Thread(new SaveThread(path)).start();
+                // CHOOSE_PICTURE reuses the variable and assigns it before use. A cancelled camera
+                // wrote nothing.
+                if (resultCode == RESULT_OK) {
+                    new Thread(new SaveThread(path)).start();
+                }
                 break;
             //本地图像
             case CHOOSE_PICTURE:
@@ -383,7 +387,7 @@ public class PersonalInformationActivity extends BaseActivity {
                     String wholeID = DocumentsContract.getDocumentId(data.getData());
                     // A document id has the form "type:id". The part after the colon is the row
                     // _ID in the images table.
-                    String id = wholeID.split(":")[1];
+                    String id = wholeID.contains(":") ? wholeID.split(":")[1] : "";
                     String[] column = {MediaStore.Images.Media.DATA};
                     String sel = MediaStore.Images.Media._ID + "=?";
                     Cursor cursor = this.getContentResolver().
@@ -402,6 +406,7 @@ public class PersonalInformationActivity extends BaseActivity {
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     photo_path = cursor.getString(column_index);
+                    cursor.close();
                 }
                 path = photo_path;
                 new Thread(new SaveThread(path)).start();

@@ -316,6 +316,7 @@ public class ServiceAuthenticationActivity extends BaseActivity{
                         }));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(ServiceAuthenticationActivity.this,"图片处理异常！");
                     }
                 }
             }
@@ -502,7 +503,7 @@ public class ServiceAuthenticationActivity extends BaseActivity{
                     // the colon is the MediaStore _ID used in the query below.
                     if (isKitKat && DocumentsContract.isDocumentUri(ServiceAuthenticationActivity.this, data.getData())) {
                         String wholeID = DocumentsContract.getDocumentId(data.getData());
-                        String id = wholeID.split(":")[1];
+                        String id = wholeID.contains(":") ? wholeID.split(":")[1] : "";
                         String[] column = { MediaStore.Images.Media.DATA };
                         String sel = MediaStore.Images.Media._ID + "=?";
                         Cursor cursor = ServiceAuthenticationActivity.this.getContentResolver().
@@ -527,6 +528,8 @@ public class ServiceAuthenticationActivity extends BaseActivity{
                         } catch (Exception e) {
                             e.printStackTrace();
                             ToastUtils.showToast(ServiceAuthenticationActivity.this, "选取的图片异常！");
+                        } finally {
+                            if (cursor != null) cursor.close();
                         }
 
                     }
@@ -542,8 +545,8 @@ public class ServiceAuthenticationActivity extends BaseActivity{
             }
         }
         // This switch runs even when data is null. The camera writes to EXTRA_OUTPUT and may
-        // return no Intent, and the recorder branch needs to react to a missing result. resultCode
-        // is not consulted, so CAMERA decodes whatever userLogo.jpg currently holds.
+        // return no Intent, and the recorder branch needs to react to a missing result. CAMERA
+        // decodes userLogo.jpg only when the camera reports a picture taken.
         switch (requestCode) {
             case SELECT_PIC_BY_TACK_PHOTO:
                 Uri audioPath = null;
@@ -562,10 +565,12 @@ public class ServiceAuthenticationActivity extends BaseActivity{
                 }
                 break;
             case CAMERA:
-                String path= new File(Environment.getExternalStorageDirectory(),
-                        "userLogo.jpg").getPath();
+                if (resultCode == RESULT_OK) {
+                    String path= new File(Environment.getExternalStorageDirectory(),
+                            "userLogo.jpg").getPath();
 
-                new Thread(new SaveThread(path)).start();
+                    new Thread(new SaveThread(path)).start();
+                }
                 break;
             default:
                 break;
@@ -594,8 +599,9 @@ public class ServiceAuthenticationActivity extends BaseActivity{
         // The DATA column is the same "_data" column for images and audio, so this projection also
         // resolves the picked audio file.
         String[] pojo = {MediaStore.Images.Media.DATA};
-        // photoUri and picPath are fields. If this query returns null, the path from an earlier
-        // pick is uploaded again.
+        // photoUri and picPath are fields. picPath is cleared first, so a query that returns null
+        // uploads nothing rather than an earlier pick.
+        picPath = null;
         Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
         if(cursor!=null)
         {

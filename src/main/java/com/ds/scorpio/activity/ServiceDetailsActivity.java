@@ -118,7 +118,7 @@ public class ServiceDetailsActivity extends BaseActivity {
 
                 rl_service_details.setVisibility(View.VISIBLE);
                 serviceDetailsBean = GsonUtils.fromJson(json.toString(), ServiceDetailsBean.class);
-                if (serviceDetailsBean != null) {
+                if (serviceDetailsBean != null && serviceDetailsBean.getStaff() != null) {
                     // An empty avatar URL skips loading, so the view keeps its current image.
                     if (serviceDetailsBean.getStaff().getAvatar() != null && !TextUtils.isEmpty(serviceDetailsBean.getStaff().getAvatar())) {
                         mNetworkRequester.setNetworkImage(serviceDetailsBean.getStaff().getAvatar(), iv_service_avatar);

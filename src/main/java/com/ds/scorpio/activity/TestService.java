@@ -53,6 +53,7 @@ public class TestService extends Service {
     @Override
     public void onDestroy() {
         Log.i("DemoLog", "TestService -> onDestroy, Thread ID: " + Thread.currentThread().getId());
+        unregisterReceiver(receiveBroadCast);
         super.onDestroy();
     }
 
