@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -222,7 +224,7 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void theVersionRowSaysCurrentOffersANewerOneAndReportsAFailure() {
+    public void theVersionRowSaysCurrentOffersANewerOneAndReportsFailures() {
         Constant.ISNEW = 2;
         MainActivity main = openMine("2", "0", "13900000002", "王小明");
         waitFor(() -> Constant.ISNEW == 0);
@@ -234,6 +236,11 @@ public class MineTest extends AppTest {
         assertEquals("版本更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ShadowToast.reset();
         server.stop();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
         click(main, R.id.item_setting_Version);
         waitFor(() -> "当前已是最新版本,版本号为：1.0".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -2,11 +2,15 @@ package com.ds.scorpio;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import com.ds.scorpio.net.GETParams;
 import com.ds.scorpio.net.NetworkRequester;
@@ -76,13 +80,20 @@ public class NetworkRequesterTest extends AppTest {
         requester.getRequest(homePage("1"), listener("home page"));
         waitFor(() -> avatars.size() == 1);
         ImageView avatar = new ImageView(app), missing = new ImageView(app);
-        requester.setNetworkImage(avatars.get(0), avatar);
+        ProgressBar progress = new ProgressBar(app);
+        requester.setNetworkImage(avatars.get(0), avatar, progress);
+        assertEquals(View.VISIBLE, progress.getVisibility());
         requester.setNetworkImage(avatars.get(0) + ".missing", missing, R.mipmap.ic_star_gray, null);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return avatar.getDrawable() instanceof BitmapDrawable && missing.getDrawable() != null;
         });
         assertEquals(R.mipmap.ic_star_gray, shadowOf(missing.getDrawable()).getCreatedFromResId());
+        Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(shown, requester.getImageBitMap());
+        requester.cancelAll();
+        assertFalse(shown.isRecycled());
     }
 
     /**

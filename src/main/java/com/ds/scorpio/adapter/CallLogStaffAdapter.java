@@ -34,6 +34,8 @@ public class CallLogStaffAdapter extends RecyclerView.Adapter<CallLogStaffAdapte
     public void onBindViewHolder(ViewHodler holder, int position) {
         if (list.get(position).getAvatar() != null && !TextUtils.isEmpty(list.get(position).getAvatar())) {
             mNetworkRequester.setNetworkImage(list.get(position).getAvatar(), holder.iv_call_log_avater);
+        } else {
+            holder.iv_call_log_avater.setImageDrawable(null);
         }
         if ((list.get(position).getUserName() != null) && !list.get(position).getUserName().equals("")) {
             holder.tv_call_log_userName.setText(list.get(position).getUserName());

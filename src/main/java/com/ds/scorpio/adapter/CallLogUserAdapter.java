@@ -45,6 +45,8 @@ public class CallLogUserAdapter extends RecyclerView.Adapter<CallLogUserAdapter.
         // The avatar request is made only when a URL is present.
         if (list.get(position).getAvatar() != null && !TextUtils.isEmpty(list.get(position).getAvatar())) {
             mNetworkRequester.setNetworkImage(list.get(position).getAvatar(), holder.iv_call_log_avater);
+        } else {
+            holder.iv_call_log_avater.setImageDrawable(null);
         }
 
     }

@@ -43,6 +43,8 @@ public class CollectionUserAdapter extends RecyclerView.Adapter<CollectionUserAd
         holder.tv_collection_address.setText(list.get(position).getAddress());
         if (list.get(position).getAvatar() != null && !TextUtils.isEmpty(list.get(position).getAvatar())) {
             mNetworkRequester.setNetworkImage(list.get(position).getAvatar(), holder.iv_collection_avatar);
+        } else {
+            holder.iv_collection_avatar.setImageDrawable(null);
         }
         // Holders are reused across positions, so the position read by the click handler must be
         // refreshed on every bind.

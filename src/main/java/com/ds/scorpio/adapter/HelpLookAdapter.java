@@ -56,6 +56,8 @@ public class HelpLookAdapter extends RecyclerView.Adapter<HelpLookAdapter.ViewHo
         // No image request is made for a null or empty picture URL.
         if (list.get(position).getPicture() != null&&!TextUtils.isEmpty(list.get(position).getPicture())) {
             mNetworkRequester.setNetworkImage(list.get(position).getPicture(), holder.iv_staffAvatar_picturehelp);
+        } else {
+            holder.iv_staffAvatar_picturehelp.setImageDrawable(null);
         }
 
     }

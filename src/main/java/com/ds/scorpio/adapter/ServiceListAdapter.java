@@ -36,10 +36,12 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
 
     @Override
     public void onBindViewHolder(ViewHodler holder, int position) {
-        // A null or empty avatar skips the image request, and the holder's image view is left as
-        // it was.
+        // A null or empty avatar skips the image request, and the holder's image view is
+        // cleared.
         if (listdata.get(position).getAvatar() != null && !TextUtils.isEmpty(listdata.get(position).getAvatar())) {
             mNetworkRequester.setNetworkImage(listdata.get(position).getAvatar(), holder.iv_service_avatar);
+        } else {
+            holder.iv_service_avatar.setImageDrawable(null);
         }
         holder.tv_service_name.setText(listdata.get(position).getStaffName());
         holder.tv_service_sex.setText("性别：" + listdata.get(position).getGender());

@@ -73,10 +73,12 @@ public class ServiceListCallAdapter extends BaseAdapter {
         } else {
             viewHodler = (ViewHodler) convertView.getTag();
         }
-        // A null or empty avatar skips the image request, and a recycled row's image view is left
-        // as it was.
+        // A null or empty avatar skips the image request, and a recycled row's image view is
+        // cleared.
         if (listdata.get(position).getAvatar() != null && !TextUtils.isEmpty(listdata.get(position).getAvatar())) {
             mNetworkRequester.setNetworkImage(listdata.get(position).getAvatar(), viewHodler.iv_service_avatar);
+        } else {
+            viewHodler.iv_service_avatar.setImageDrawable(null);
         }
         viewHodler.tv_service_name.setText(listdata.get(position).getStaffName());
         viewHodler.tv_service_sex.setText("性别：" + listdata.get(position).getGender());

@@ -35,10 +35,12 @@ public class ServiceProblemAdapter extends RecyclerView.Adapter<ServiceProblemAd
 
     @Override
     public void onBindViewHolder(ViewHodler holder, int position) {
-        // A null or empty user avatar skips the image request, and the holder's image view is left
-        // as it was.
+        // A null or empty user avatar skips the image request, and the holder's image view is
+        // cleared.
         if (listdata.get(position).getUserAvatar() != null && !TextUtils.isEmpty(listdata.get(position).getUserAvatar())) {
             mNetworkRequester.setNetworkImage(listdata.get(position).getUserAvatar(), holder.iv_service_img);
+        } else {
+            holder.iv_service_img.setImageDrawable(null);
         }
         holder.tv_service_sname.setText(listdata.get(position).getUserName());
         holder.tv_service_stime.setText(listdata.get(position).getAskDate());

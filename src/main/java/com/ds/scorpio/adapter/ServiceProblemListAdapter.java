@@ -75,9 +75,11 @@ public class ServiceProblemListAdapter extends BaseAdapter {
             viewHodler = (ViewHodler) convertView.getTag();
         }
         // A null or empty user avatar skips the image request, and a recycled row's image view is
-        // left as it was.
+        // cleared.
         if (listdata.get(position).getUserAvatar() != null && !TextUtils.isEmpty(listdata.get(position).getUserAvatar())) {
             mNetworkRequester.setNetworkImage(listdata.get(position).getUserAvatar(), viewHodler.iv_service_img);
+        } else {
+            viewHodler.iv_service_img.setImageDrawable(null);
         }
         viewHodler.tv_service_sname.setText(listdata.get(position).getUserName());
         viewHodler.tv_service_stime.setText(listdata.get(position).getAskDate());

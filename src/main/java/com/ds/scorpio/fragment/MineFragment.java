@@ -85,7 +85,7 @@ public class MineFragment extends BaseFragment {
     private LinearLayout ll_my_home_page_score;
     private LinearLayout ll_my_home_page;
 	private Button btn_item_setting_back;
-    private boolean isTrue = false;
+    private volatile boolean isTrue = false;
 
     public static MineFragment  newInstener(){
 
@@ -396,6 +396,23 @@ public class MineFragment extends BaseFragment {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    m_mainHandler.post(new Runnable() {
+                        public void run() {
+                            m_progressDlg.cancel();
+                            ToastUtils.showToast(activity, "下载失败");
+                        }
+                    });
+                } finally {
+                    try {
+                        if (is != null)
+                            is.close();
+                        if (fileOutputStream != null)
+                            fileOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (conn != null)
+                        conn.disconnect();
                 }
             }
         }.start();

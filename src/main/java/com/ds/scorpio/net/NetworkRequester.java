@@ -160,11 +160,7 @@ public class NetworkRequester {
             }
         });
 
-        // Every cached bitmap is recycled before the cache is emptied, so no view may still be
-        // showing one after this call.
-        for (Bitmap key : mMemoryCache.snapshot().values()) {
-            key.recycle();
-        }
+        // The cached bitmaps are only dropped, not recycled: views may still be showing them.
         mMemoryCache.evictAll();
     }
 
@@ -252,9 +248,9 @@ public class NetworkRequester {
                 else if (bitmap != null && !bitmap.isRecycled()) {
                     imageView.setImageBitmap(bitmap);
                 }
-                // imageBitMap is recorded only when a progress bar is given. It holds the bitmap
-                // from the latest callback, which can be null.
-                if (progressBar != null) {
+                // imageBitMap is recorded only when a progress bar is given, once the bitmap is
+                // there; a cache miss first answers at once without one.
+                if (progressBar != null && bitmap != null) {
                     progressBar.setVisibility(View.GONE);
                     setImageBitMap(bitmap);
                 }
@@ -264,6 +260,8 @@ public class NetworkRequester {
             public void onErrorResponse(VolleyError error) {
                 if (def_id != 0)
                     imageView.setImageResource(def_id);
+                if (progressBar != null)
+                    progressBar.setVisibility(View.GONE);
             }
         }, imageView.getWidth(), imageView.getHeight());
     }
