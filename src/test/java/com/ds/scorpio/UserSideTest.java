@@ -244,6 +244,14 @@ public class UserSideTest extends AppTest {
         idle();
         assertFalse(help.isFinishing());
         assertEquals(0, ask(ServerApi.Api.LIST_PICTURE_HELP, "{\"userId\":\"2\"}", null).getJSONArray("data").length());
+
+        server.stop();
+        choose(help, R.id.tv_male);
+        shadowOf(help).receiveResult(shadowOf(help).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor(() -> ((GridView) help.findViewById(R.id.gv_gridview)).getAdapter().getCount() == 0);
+        ((EditText) help.findViewById(R.id.et_word_help)).setText("冰箱不制冷");
+        help.findViewById(R.id.tv_picture_for_help_save).performClick();
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- 4. help list

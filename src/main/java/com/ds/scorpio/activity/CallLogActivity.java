@@ -99,7 +99,6 @@ public class CallLogActivity extends BaseActivity {
                         lv_call_log.setAdapter(userAdapter);
                         userAdapter.setData(dataBean.getData(), mNetworkRequester);
                         userAdapter.notifyDataSetChanged();
-                        lv_call_log.onRefreshComplete();
                     }
                 } else if (ServerApi.USER_TYPE.equals("1")) {
                     CallLogUserListBean dataBean = GsonUtils.fromJson(json.toString(), CallLogUserListBean.class);
@@ -108,9 +107,9 @@ public class CallLogActivity extends BaseActivity {
                         lv_call_log.setAdapter(staffAdapter);
                         staffAdapter.setData(dataBean.getData(), mNetworkRequester);
                         staffAdapter.notifyDataSetChanged();
-                        lv_call_log.onRefreshComplete();
                     }
                 }
+                lv_call_log.onRefreshComplete();
             }
 
             @Override

@@ -75,12 +75,12 @@ public class CallLogUserActivity extends BaseActivity {
             public void onSuccessful(JSONObject json) {
                 CallLogUserListBean dataBean = GsonUtils.fromJson(json.toString(), CallLogUserListBean.class);
                 if (dataBean!=null) {
-                    // The list and the refresh indicator update only when the response parses to a
-                    // non-null bean.
+                    // The list updates only when the response parses to a non-null bean; the
+                    // refresh indicator stops either way.
                     adapter.setData(dataBean.getData(), mNetworkRequester);
                     adapter.notifyDataSetChanged();
-                    lv_call_log.onRefreshComplete();
                 }
+                lv_call_log.onRefreshComplete();
             }
 
             @Override

@@ -58,7 +58,8 @@ public class ChangeUserNameActivity extends BaseActivity {
 
         Map<String, Object> map = new HashMap<>();
         map.put("userId", ServerApi.USER_ID);
-        map.put("nickName",""+edt_change_userName.getText().toString());
+        final String nickName = edt_change_userName.getText().toString();
+        map.put("nickName",""+nickName);
 
         String data = GsonUtils.toJson(map);
         String sign = dataDealWith(data);
@@ -70,9 +71,8 @@ public class ChangeUserNameActivity extends BaseActivity {
             public void onSuccessful(JSONObject json) {
 
                 Intent intent = new Intent();
-                // The field is read again when the response arrives. If it was edited meanwhile,
-                // the returned "back" value can differ from what was sent.
-                intent.putExtra("back", edt_change_userName.getText().toString());
+                // The name sent is handed back, even if the field was edited meanwhile.
+                intent.putExtra("back", nickName);
                 setResult(RESULT_OK, intent);
                 finish();
             }

@@ -192,7 +192,8 @@ public class EditAddressActivity extends BaseActivity implements AdapterView.OnI
 
 			@Override
 			public void onFailed(String msg) {
-				
+				// Back to the city list, so the next city tap saves again.
+				tag = 1;
 				ToastUtils.showToast(EditAddressActivity.this, msg);
 			}
 

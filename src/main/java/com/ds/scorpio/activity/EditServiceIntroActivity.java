@@ -93,9 +93,8 @@ public class EditServiceIntroActivity extends BaseActivity {
 			public void onSuccessful(JSONObject json) {
 				ToastUtils.showToast(EditServiceIntroActivity.this, "提交成功");
 				Intent intent = new Intent();
-				// The field is read again when the response arrives. The returned memo is the
-				// trimmed text, not the value that was sent.
-				intent.putExtra("memo", et_edit_intro.getText().toString().trim());
+				// The memo sent is handed back, even if the field was edited meanwhile.
+				intent.putExtra("memo", text_s);
 				// This is custom code 171, not RESULT_OK, so the caller must check for this exact
 				// value.
 				EditServiceIntroActivity.this.setResult(171, intent);

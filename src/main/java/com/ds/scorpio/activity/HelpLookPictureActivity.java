@@ -70,12 +70,13 @@ public class HelpLookPictureActivity extends BaseActivity {
 			public void onSuccessful(JSONObject json) {
 				PictureHelpListBean dataBean = GsonUtils.fromJson(json.toString(),
 						PictureHelpListBean.class);
-				// The refresh indicator is stopped only when the response parses into a bean.
+				// The list changes only when the response parses into a bean; the refresh
+				// indicator stops either way.
 				if (dataBean != null) {
 					adapter.setData(dataBean.getData(), mNetworkRequester);
 					adapter.notifyDataSetChanged();
-					lv_picture_help.onRefreshComplete();
 				}
+				lv_picture_help.onRefreshComplete();
 			}
 
 			@Override

@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements LoginDelegate.Callback
     private Handler m_mainHandler;
     // 进度框
     private ProgressDialog m_progressDlg;
-    private boolean isTrue = false;
+    private volatile boolean isTrue = false;
     private BroadcastReceiver callInitiativeHanupReceiver;
     private BroadcastReceiver callPassiveHanupReceiver;
     private BroadcastReceiver callConnectedReceiver;
@@ -245,7 +245,9 @@ public class MainActivity extends BaseActivity implements LoginDelegate.Callback
         new Thread() {
             public void run() {
                 isTrue = true;
-                HttpURLConnection conn;
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     URL url = new URL(path);
                     conn = (HttpURLConnection) url.openConnection();
@@ -253,10 +255,10 @@ public class MainActivity extends BaseActivity implements LoginDelegate.Callback
                     // 获取文件大小
                     int length = conn.getContentLength();
                     // 创建输入流
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     m_progressDlg.setMax(length);
 
-                    FileOutputStream fileOutputStream = new FileOutputStream(FileUtil.loadApkFile());
+                    fileOutputStream = new FileOutputStream(FileUtil.loadApkFile());
                     byte[] buf = new byte[1024];
                     int count = 0;
                     int ch = -1;
@@ -292,6 +294,23 @@ public class MainActivity extends BaseActivity implements LoginDelegate.Callback
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    m_mainHandler.post(new Runnable() {
+                        public void run() {
+                            m_progressDlg.cancel();
+                            ToastUtils.showToast(MainActivity.this, "下载失败");
+                        }
+                    });
+                } finally {
+                    try {
+                        if (is != null)
+                            is.close();
+                        if (fileOutputStream != null)
+                            fileOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (conn != null)
+                        conn.disconnect();
                 }
             }
         }.start();

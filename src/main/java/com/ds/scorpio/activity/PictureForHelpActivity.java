@@ -617,8 +617,9 @@ public class PictureForHelpActivity extends BaseActivity {
                         @Override
                         public void onError(Request request, Exception t) {
                             Log.e("error", t.getMessage() + "xxx" + request.toString());
-                            // Only the thumbnails are cleared. arr is not touched here.
+                            // The thumbnails and the ids of an earlier upload are cleared alike.
                             mSelectImage.clear();
+                            arr = null;
                             //适配器再次赋值，加载信息
                             helpGridViewAdapter.setListData(mSelectImage);
                             DialogHelper.getInstance().dismiss();
@@ -630,13 +631,17 @@ public class PictureForHelpActivity extends BaseActivity {
                             //取出上传后返回的图片ID
                             try {
                                 // Expects {"data":{"picId":[...]}}. If the JSON does not parse,
-                                // arr keeps its old value. A missing picId sets arr to null, which
-                                // blocks sending.
+                                // arr is cleared and the upload reported failed. A missing picId
+                                // sets arr to null, which blocks sending.
                                 JSONObject myJsonObject = new JSONObject(s).getJSONObject("data");
 
                                 arr = myJsonObject.optJSONArray("picId");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                arr = null;
+                                ToastUtils.showToast(PictureForHelpActivity.this, "图片上传失败");
+                                DialogHelper.getInstance().dismiss();
+                                return;
                             }
                             Log.e("json", s + "xxx");
                             ToastUtils.showToast(PictureForHelpActivity.this, "图片上传成功");

@@ -61,8 +61,8 @@ public class UserCollectionActivity extends BaseActivity {
                 if (dataBean != null) {
                     adapter.setData(dataBean.getData(), mNetworkRequester);
                     adapter.notifyDataSetChanged();
-                    lv_call_log.onRefreshComplete();
                 }
+                lv_call_log.onRefreshComplete();
             }
 
             @Override

@@ -66,8 +66,8 @@ public class UserWalletActivity extends BaseActivity {
                 if (dataBean != null) {
                     adapter.setData(dataBean.getWalletLog(), mNetworkRequester);
                     adapter.notifyDataSetChanged();
-                    lv_customer_count.onRefreshComplete();
                 }
+                lv_customer_count.onRefreshComplete();
             }
 
             @Override

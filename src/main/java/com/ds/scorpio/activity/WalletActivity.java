@@ -108,7 +108,6 @@ public class WalletActivity extends BaseActivity {
                         my_count_chat.setText("还可以聊天 " + dataBean.getAvailableTime());
                         adapter.setData(dataBean.getWalletLog(), mNetworkRequester);
                         adapter.notifyDataSetChanged();
-                        lv_customer_count.onRefreshComplete();
                     }
                 } else if (ServerApi.USER_TYPE.equals("1")) {
                     CustomerCountListBean dataBean = GsonUtils.fromJson(json.toString(), CustomerCountListBean.class);
@@ -117,9 +116,9 @@ public class WalletActivity extends BaseActivity {
                         my_count_money.setText(dataBean.getWalletMoney() + "");
                         adapter.setData(dataBean.getWalletLog(), mNetworkRequester);
                         adapter.notifyDataSetChanged();
-                        lv_customer_count.onRefreshComplete();
                     }
                 }
+                lv_customer_count.onRefreshComplete();
 
             }
 

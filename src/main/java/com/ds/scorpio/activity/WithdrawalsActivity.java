@@ -43,9 +43,8 @@ public class WithdrawalsActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_withdraw_save:
-                // The check uses the untrimmed text while savaInfo sends the trimmed value, so
-                // input of only spaces passes here and is sent as an empty alipayNo.
-                if (edt_withdraw.getText().toString().equals("")) {
+                // The check trims the text as savaInfo does, so input of only spaces is refused.
+                if (edt_withdraw.getText().toString().trim().equals("")) {
                     ToastUtils.showToast(WithdrawalsActivity.this, "您未输入号码");
                 } else {
                     savaInfo();
