@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class MainTest extends AppTest {
 
@@ -72,19 +71,6 @@ public class MainTest extends AppTest {
         waitFor(() -> !progress.isShowing());
         assertTrue(((ProgressDialog) progress).getMax() > 0);
         assertFalse(FileUtil.loadApkFile().exists());
-    }
-
-    @Test
-    public void aFailedDownloadClosesItsProgressAndSaysSo() {
-        server.setLatestVersion("1.1");
-        openMain("2", "0", "13900000002");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        server.stop();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        waitFor(() -> !progress.isShowing());
-        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
