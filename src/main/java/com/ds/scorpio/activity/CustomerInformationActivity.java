@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.bean.MyHomePageList;
 import com.ds.scorpio.net.GETParams;
@@ -127,7 +128,7 @@ public class CustomerInformationActivity extends BaseActivity {
         // The sign is computed over the same JSON string that is sent as data, so the two must not
         // drift apart.
         String sign = dataDealWith(data);
-        String url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE, new GETParams().put("partner", "1000001").put("sign", sign).put("data", data));
+        String url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE, new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
             @Override
             public void onSuccessful(JSONObject json) {
@@ -283,9 +284,9 @@ public class CustomerInformationActivity extends BaseActivity {
         String sign = dataDealWith(data);
         String url = "";
         if (ServerApi.USER_TYPE.equals("0")) {
-            url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_USER_CHANGE, new GETParams().put("partner", "1000001").put("sign", sign).put("data", data));
+            url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_USER_CHANGE, new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
         } else if (ServerApi.USER_TYPE.equals("1")) {
-            url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_CUSTOMER_CHANGE, new GETParams().put("partner", "1000001").put("sign", sign).put("data", data));
+            url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_CUSTOMER_CHANGE, new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
         }
 
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
@@ -541,9 +542,9 @@ public class CustomerInformationActivity extends BaseActivity {
                         }
                         String url = "";
                         if (ServerApi.USER_TYPE.equals("0")) {
-                            url = ServerApi.returnUrl(ServerApi.Api.CUSTOMER_USER_AVATER, new GETParams().put("data", data).put("partner", "1000001").put("sign", sign));
+                            url = ServerApi.returnUrl(ServerApi.Api.CUSTOMER_USER_AVATER, new GETParams().put("data", data).put("partner", Constant.PARTNER).put("sign", sign));
                         } else if (ServerApi.USER_TYPE.equals("1")) {
-                            url = ServerApi.returnUrl(ServerApi.Api.CUSTOMER_CUSTOMER_AVATER, new GETParams().put("data", data).put("partner", "1000001").put("sign", sign));
+                            url = ServerApi.returnUrl(ServerApi.Api.CUSTOMER_CUSTOMER_AVATER, new GETParams().put("data", data).put("partner", Constant.PARTNER).put("sign", sign));
                         }
                         BitmapFactory.Options opt = new BitmapFactory.Options();
                         opt.inJustDecodeBounds = true;
@@ -596,7 +597,7 @@ public class CustomerInformationActivity extends BaseActivity {
             // data was serialized and signed above, so clearing the map now does not change them.
             // The same map then carries the form fields partner, sign and data.
             map.clear();
-            map.put("partner", "1000001");
+            map.put("partner", Constant.PARTNER);
             map.put("sign", sign);
             map.put("data", data);
             Map<String, String> headers = new HashMap<>();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.net.GETParams;
 import com.ds.scorpio.net.NetworkRequester;
@@ -76,7 +77,7 @@ public class DiscountCodeExchangeActivity extends BaseActivity {
 			String data = dataDealWith(str);
 			// "partner" is the same fixed value that every request on these screens sends.
 			String url = ServerApi.returnUrl(ServerApi.Api.DISCOUNT_CODE_EXCHANGE,
-					new GETParams().put("partner", "1000001").put("sign", data).put("data", str));
+					new GETParams().put("partner", Constant.PARTNER).put("sign", data).put("data", str));
 			mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
 
 				@Override

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.net.GETParams;
 import com.ds.scorpio.net.NetworkRequester;
@@ -75,7 +76,7 @@ public class DonationActivity extends BaseActivity {
 		map.put("staffId", ServerApi.USER_ID);
 		String str= GsonUtils.toJson(map);
 		String data = dataDealWith(str);
-		String url = ServerApi.returnUrl(ServerApi.Api.DONATION, new GETParams().put("partner", "1000001").put("sign", data).put("data", str));
+		String url = ServerApi.returnUrl(ServerApi.Api.DONATION, new GETParams().put("partner", Constant.PARTNER).put("sign", data).put("data", str));
 		mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
 
 			@Override

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.adapter.AddressInfoAdapter;
 import com.ds.scorpio.bean.CityModel;
@@ -184,9 +185,9 @@ public class EditAddressActivity extends BaseActivity implements AdapterView.OnI
 		String data = dataDealWith(str);
 
         if(ServerApi.USER_TYPE.equals("0")){//用户
-            url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_USER_CHANGE, new GETParams().put("partner", "1000001").put("sign", data).put("data", str));
+            url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_USER_CHANGE, new GETParams().put("partner", Constant.PARTNER).put("sign", data).put("data", str));
         }else if(ServerApi.USER_TYPE.equals("1")){
-            url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_CUSTOMER_CHANGE, new GETParams().put("partner", "1000001").put("sign", data).put("data", str));
+            url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_CUSTOMER_CHANGE, new GETParams().put("partner", Constant.PARTNER).put("sign", data).put("data", str));
         }
 		mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
 

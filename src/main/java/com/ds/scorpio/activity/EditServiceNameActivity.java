@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.net.GETParams;
 import com.ds.scorpio.net.NetworkRequester;
@@ -87,7 +88,7 @@ public class EditServiceNameActivity extends BaseActivity {
 		String str = GsonUtils.toJson(map);
 		String data = dataDealWith(str);
 		String url = ServerApi.returnUrl(ServerApi.Api.AUTH,
-				new GETParams().put("partner", "1000001").put("sign", data).put("data", str));
+				new GETParams().put("partner", Constant.PARTNER).put("sign", data).put("data", str));
 		mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
 
 			@Override

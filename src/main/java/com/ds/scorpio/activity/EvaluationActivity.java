@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.net.GETParams;
 import com.ds.scorpio.net.NetworkRequester;
@@ -231,7 +232,7 @@ public class EvaluationActivity extends BaseActivity {
 		// to the map must come before serialising.
 		String sign = dataDealWith(data);
 		String url = ServerApi.returnUrl(ServerApi.Api.EVALUATION,
-				new GETParams().put("partner", "1000001").put("sign", sign)
+				new GETParams().put("partner", Constant.PARTNER).put("sign", sign)
 						.put("data", data));
 		mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
 			@Override

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.net.GETParams;
 import com.ds.scorpio.net.NetworkRequester;
@@ -61,7 +62,7 @@ public class FeedBackActivity extends BaseActivity {
 		String data = GsonUtils.toJson(map);
 		String sign = dataDealWith(data);
 		String url = ServerApi.returnUrl(ServerApi.Api.FEEDBACK,
-				new GETParams().put("partner", "1000001").put("sign", sign)
+				new GETParams().put("partner", Constant.PARTNER).put("sign", sign)
 						.put("data", data));
 		mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
 			@Override

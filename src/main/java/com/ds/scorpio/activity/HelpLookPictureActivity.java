@@ -3,6 +3,7 @@ package com.ds.scorpio.activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.adapter.HelpLookAdapter;
 import com.ds.scorpio.bean.PictureHelpListBean;
@@ -63,7 +64,7 @@ public class HelpLookPictureActivity extends BaseActivity {
 		String data = GsonUtils.toJson(map);
 		String code = dataDealWith(data);
 		String url = ServerApi.returnUrl(ServerApi.Api.LIST_PICTURE_HELP,
-				new GETParams().put("partner", "1000001").put("sign", code)
+				new GETParams().put("partner", Constant.PARTNER).put("sign", code)
 						.put("data", data));
 		mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
 			@Override

@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements LoginDelegate.Callback
         map.put("currentVersion", getVerName(this));
         String data = GsonUtils.toJson(map);
         String sign = dataDealWith(data);
-        String url = ServerApi.returnUrl(ServerApi.Api.CHECK_VERSION, new GETParams().put("partner", "1000001").put("sign", sign).put("data", data));
+        String url = ServerApi.returnUrl(ServerApi.Api.CHECK_VERSION, new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
             @Override
             public void onSuccessful(JSONObject json) {
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity implements LoginDelegate.Callback
         map.put("justTalkId", justTalkId);
         map.put("nonce", nonce);
         String data = GsonUtils.toJson(map);
-        String url = ServerApi.returnUrl(ServerApi.Api.REQUEST, new GETParams().put("partner", "1000001").put("sign", dataDealWith(data)).put("data", data));
+        String url = ServerApi.returnUrl(ServerApi.Api.REQUEST, new GETParams().put("partner", Constant.PARTNER).put("sign", dataDealWith(data)).put("data", data));
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
             @Override
             public void onSuccessful(JSONObject json) {
@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity implements LoginDelegate.Callback
         map.put("status", isOnline);
         String data = GsonUtils.toJson(map);
         String sign = dataDealWith(data);
-        String url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_CUSTOMER_CHANGE, new GETParams().put("partner", "1000001").put("sign", sign).put("data", data));
+        String url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_CUSTOMER_CHANGE, new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
             @Override
             public void onSuccessful(JSONObject json) {

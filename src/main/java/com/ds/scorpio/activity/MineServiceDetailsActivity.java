@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.adapter.MineServiceAdapter;
 import com.ds.scorpio.bean.ServiceDetailsBean;
@@ -97,7 +98,7 @@ public class MineServiceDetailsActivity extends BaseActivity {
         // from the same string.
         String sign=dataDealWith(data);
         String url=ServerApi.returnUrl(ServerApi.Api.SERVICE_DETAILS,
-                new GETParams().put("partner","1000001").put("sign",sign).put("data",data));
+                new GETParams().put("partner",Constant.PARTNER).put("sign",sign).put("data",data));
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
             @Override
             public void onSuccessful(JSONObject json) {

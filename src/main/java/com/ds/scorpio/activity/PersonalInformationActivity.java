@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.bean.MyHomePageList;
 import com.ds.scorpio.net.GETParams;
@@ -113,7 +114,7 @@ public class PersonalInformationActivity extends BaseActivity {
         // together, so any change to data must be made before the sign is computed.
         String sign = dataDealWith(data);  //调用加密算法返回sign值
         String url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE, new GETParams().
-                put("partner", "1000001").put("sign", sign).put("data", data));
+                put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
             @Override
             public void onSuccessful(JSONObject json) {
@@ -200,7 +201,7 @@ public class PersonalInformationActivity extends BaseActivity {
         String data = GsonUtils.toJson(map);
         String sign = dataDealWith(data);  //调用加密算法返回sign值
         String url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_USER_CHANGE, new GETParams().
-                put("partner", "1000001").put("sign", sign).put("data", data));
+                put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
             @Override
             public void onSuccessful(JSONObject json) {
@@ -267,7 +268,7 @@ public class PersonalInformationActivity extends BaseActivity {
                         String
                                 url1 =
                                 ServerApi.returnUrl(ServerApi.Api.CUSTOMER_USER_AVATER, new GETParams().
-                                        put("data", data).put("partner", "1000001").put("sign", sign));
+                                        put("data", data).put("partner", Constant.PARTNER).put("sign", sign));
                         BitmapFactory.Options opts = new BitmapFactory.Options();
                         opts.inJustDecodeBounds = true;
                         BitmapFactory.decodeFile(file.getAbsolutePath(), opts);

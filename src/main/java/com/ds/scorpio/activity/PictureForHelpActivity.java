@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.adapter.HelpGridViewAdapter;
 import com.ds.scorpio.bean.ServiceDetailsBean;
@@ -349,7 +350,7 @@ public class PictureForHelpActivity extends BaseActivity {
         String sign = dataDealWith(data);
         String url = ServerApi.returnUrl(ServerApi.Api.CONFIRM_HELP,
                 new GETParams()
-                        .put("partner", "1000001")
+                        .put("partner", Constant.PARTNER)
                         .put("sign", sign)
                         .put("data", data));
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
@@ -596,7 +597,7 @@ public class PictureForHelpActivity extends BaseActivity {
             // The map is reused for the form fields. data and sign were already built from the old
             // contents, so clearing it does not change them.
             map.clear();
-            map.put("partner", "1000001");
+            map.put("partner", Constant.PARTNER);
             map.put("sign", sign);
             map.put("data", data);
             Map<String, String> headers = new HashMap();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.net.GETParams;
 import com.ds.scorpio.net.NetworkRequester;
@@ -97,7 +98,7 @@ public class PictureReplyActivity extends BaseActivity {
         String sign = dataDealWith(data);
         String url = ServerApi.returnUrl(ServerApi.Api.QUESTION_REPLY,
                 new GETParams()
-                        .put("partner", "1000001")
+                        .put("partner", Constant.PARTNER)
                         .put("sign", sign)
                         .put("data", data));
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.net.GETParams;
 import com.ds.scorpio.net.MultipartJsonRequest;
@@ -191,7 +192,7 @@ public class ServiceAuthenticationActivity extends BaseActivity{
         // signing and sending.
         String sign = dataDealWith(data);
         String url =ServerApi.returnUrl(ServerApi.Api.AUTH,
-                new GETParams().put("partner", "1000001").
+                new GETParams().put("partner", Constant.PARTNER).
                         put("sign", sign).
                         put("data", data));
 
@@ -292,7 +293,7 @@ public class ServiceAuthenticationActivity extends BaseActivity{
                         String sign = dataDealWith(data);
                         String url = ServerApi.returnUrl(ServerApi.Api.UP_SERVICE_IMG,
                                 new GETParams().put("data", data)
-                                        .put("partner","1000001")
+                                        .put("partner",Constant.PARTNER)
                                         .put("sign",sign));
                         BitmapFactory.Options options2=new BitmapFactory.Options();
                         options2.inJustDecodeBounds=true;
@@ -424,7 +425,7 @@ public class ServiceAuthenticationActivity extends BaseActivity{
             // clear(). Clearing also keeps userId out of the form fields; it travels only inside
             // data.
             map.clear();
-            map.put("partner","1000001");
+            map.put("partner",Constant.PARTNER);
             map.put("sign",sign);
             map.put("data",data);
             Map<String,String> headers=new HashMap<>();

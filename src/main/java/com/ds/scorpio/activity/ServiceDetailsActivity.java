@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.adapter.ServiceDetailsAdapter;
 import com.ds.scorpio.bean.ServiceDetailsBean;
@@ -108,7 +109,7 @@ public class ServiceDetailsActivity extends BaseActivity {
 
 
         String url = ServerApi.returnUrl(ServerApi.Api.SERVICE_DETAILS, new GETParams()
-                .put("partner", "1000001")
+                .put("partner", Constant.PARTNER)
                 .put("sign", sign)
                 .put("data", data));
 
@@ -192,7 +193,7 @@ public class ServiceDetailsActivity extends BaseActivity {
         String sign = dataDealWith(data);
 
         String url = ServerApi.returnUrl(ServerApi.Api.COLLECT,new GETParams()
-                .put("partner","1000001")
+                .put("partner",Constant.PARTNER)
                 .put("sign",sign)
                 .put("data",data));
 

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.adapter.QuestionDetailsImgAdapter;
 import com.ds.scorpio.bean.QuestionDetailsBean;
@@ -82,7 +83,7 @@ public class ServiceQuestionDetailsActivity extends BaseActivity implements Adap
 
 
         String url = ServerApi.returnUrl(ServerApi.Api.QUESTION_DETAILS, new GETParams()
-                .put("partner", "1000001")
+                .put("partner", Constant.PARTNER)
                 .put("sign", sign)
                 .put("data", data));
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.ScorpioApplication;
 import com.ds.scorpio.net.GETParams;
 import com.ds.scorpio.net.NetworkRequester;
@@ -63,7 +64,7 @@ public class TestService extends Service {
         map.put("status", isline);
         String data = GsonUtils.toJson(map);
         String sign = SignUtil.dataDealWith(data);
-        String url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_CUSTOMER_CHANGE, new GETParams().put("partner", "1000001").put("sign", sign).put("data", data));
+        String url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_CUSTOMER_CHANGE, new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
             @Override
             public void onSuccessful(JSONObject json) {

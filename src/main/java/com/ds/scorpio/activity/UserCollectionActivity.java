@@ -3,6 +3,7 @@ package com.ds.scorpio.activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.adapter.CollectionUserAdapter;
 import com.ds.scorpio.bean.CollectionUserListBean;
@@ -53,7 +54,7 @@ public class UserCollectionActivity extends BaseActivity {
         map.put("userId", ServerApi.USER_ID);
         String data = GsonUtils.toJson(map);
         String sign = dataDealWith(data);
-        String url = ServerApi.returnUrl(ServerApi.Api.LIST_COLLECTION_USER, new GETParams().put("partner", "1000001").put("sign", sign).put("data", data));
+        String url = ServerApi.returnUrl(ServerApi.Api.LIST_COLLECTION_USER, new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
             @Override
             public void onSuccessful(JSONObject json) {

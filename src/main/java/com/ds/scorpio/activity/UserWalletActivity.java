@@ -3,6 +3,7 @@ package com.ds.scorpio.activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.adapter.CustomerCountAdapter;
 import com.ds.scorpio.bean.CustomerCountListBean;
@@ -55,7 +56,7 @@ public class UserWalletActivity extends BaseActivity {
         String data = GsonUtils.toJson(map);
         String sign = dataDealWith(data);
         String url = ServerApi.returnUrl(ServerApi.Api.USER_COUNT, new GETParams()
-                .put("partner", "1000001")
+                .put("partner", Constant.PARTNER)
                 .put("sign", sign)
                 .put("data", data));
 

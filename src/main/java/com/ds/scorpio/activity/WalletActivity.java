@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.adapter.CustomerCountAdapter;
 import com.ds.scorpio.bean.CustomerCountListBean;
@@ -86,12 +87,12 @@ public class WalletActivity extends BaseActivity {
 
         if (ServerApi.USER_TYPE.equals("1")) {
             url = ServerApi.returnUrl(ServerApi.Api.CUSTOMER_COUNT, new GETParams()
-                    .put("partner", "1000001")
+                    .put("partner", Constant.PARTNER)
                     .put("sign", sign)
                     .put("data", data));
         } else if (ServerApi.USER_TYPE.equals("0")) {
             url = ServerApi.returnUrl(ServerApi.Api.USER_COUNT, new GETParams()
-                    .put("partner", "1000001")
+                    .put("partner", Constant.PARTNER)
                     .put("sign", sign)
                     .put("data", data));
         }

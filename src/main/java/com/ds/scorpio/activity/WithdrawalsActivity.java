@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.net.GETParams;
 import com.ds.scorpio.net.NetworkRequester;
@@ -72,7 +73,7 @@ public class WithdrawalsActivity extends BaseActivity {
         String url = ServerApi.returnUrl(
                 ServerApi.Api.WITHDRAW,
                 new GETParams()
-                        .put("partner", "1000001")
+                        .put("partner", Constant.PARTNER)
                         .put("sign", sign)
                         .put("data", data)
         );

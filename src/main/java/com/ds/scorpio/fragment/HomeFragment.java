@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.adapter.ServiceListAdapter;
 import com.ds.scorpio.adapter.ServiceProblemAdapter;
@@ -133,7 +134,7 @@ public class HomeFragment extends BaseFragment {
     private void request(ServerApi.Api api, Map<String, Object> map, final Loaded loaded) {
         String data = GsonUtils.toJson(map);
         String sign = dataDealWith(data);
-        String url = ServerApi.returnUrl(api, new GETParams().put("partner", "1000001").put("sign", sign).put("data", data));
+        String url = ServerApi.returnUrl(api, new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
             @Override
             public void onSuccessful(JSONObject json) {

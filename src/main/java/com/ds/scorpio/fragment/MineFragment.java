@@ -181,7 +181,7 @@ public class MineFragment extends BaseFragment {
         map.put("userType",ServerApi.USER_TYPE);
         String data = GsonUtils.toJson(map);
         String sign = dataDealWith(data);
-        String url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE, new GETParams().put("partner", "1000001").put("sign", sign).put("data", data));
+        String url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE, new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
         try {
             mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
                 @Override
@@ -311,7 +311,7 @@ public class MineFragment extends BaseFragment {
         map.put("currentVersion", getVerName(activity));
         String data = GsonUtils.toJson(map);
         String sign = dataDealWith(data);
-        String url = ServerApi.returnUrl(ServerApi.Api.CHECK_VERSION, new GETParams().put("partner", "1000001").put("sign", sign).put("data", data));
+        String url = ServerApi.returnUrl(ServerApi.Api.CHECK_VERSION, new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
             @Override
             public void onSuccessful(JSONObject json) {// 接口请求成功
@@ -479,7 +479,7 @@ public class MineFragment extends BaseFragment {
         map.put("status",i);
         String data = GsonUtils.toJson(map);
         String sign = dataDealWith(data);
-        String url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_CUSTOMER_CHANGE, new GETParams().put("partner", "1000001").put("sign", sign).put("data", data));
+        String url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_CUSTOMER_CHANGE, new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
             @Override
             public void onSuccessful(JSONObject json) { // 接口请求成功。

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ds.scorpio.Constant;
 import com.ds.scorpio.R;
 import com.ds.scorpio.activity.CallLogUserActivity;
 import com.ds.scorpio.activity.FeedBackActivity;
@@ -139,7 +140,7 @@ public class MineFragmentUser extends BaseFragment {
         String data = GsonUtils.toJson(map);
         String sign = dataDealWith(data);
         // partner, sign and data travel together as query parameters built by GETParams.
-        String url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE, new GETParams().put("partner", "1000001").put("sign", sign).put("data", data));
+        String url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE, new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
             @Override
             public void onSuccessful(JSONObject response) {
