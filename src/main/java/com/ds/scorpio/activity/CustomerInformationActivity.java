@@ -50,10 +50,7 @@ import org.json.JSONObject;
 
 public class CustomerInformationActivity extends BaseActivity {
 
-    /**
-     * 19 is KitKat, the first level with DocumentsContract.
-     */
-    final boolean isKitKat = Build.VERSION.SDK_INT >= 19;
+    final boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     /**
      * Every request code handled in onActivityResult (1, 2, 171, 200, 260, 2003, 2004) must stay
      * distinct, because one method dispatches them all.
@@ -182,9 +179,9 @@ public class CustomerInformationActivity extends BaseActivity {
                 menuWindow.setMaleName(getString(R.string.take_photo));
                 break;
             case R.id.rl_edit_memo://备注
-                // 0B10101011 is a binary literal equal to 171 (128+32+8+2+1), which is the request
-                // code matched as "case 171" in onActivityResult. Both must change together.
-                startActivityForResult(EditServiceIntroActivity.class, 0B10101011);
+                // The request code is matched as "case 171" in onActivityResult. Both must change
+                // together.
+                startActivityForResult(EditServiceIntroActivity.class, 171);
                 break;
             case R.id.rl_edit_audio:
                 audioWindow = new GenderPopupWindow(CustomerInformationActivity.this, new AudioOnClickListener());
@@ -232,12 +229,12 @@ public class CustomerInformationActivity extends BaseActivity {
         // from an earlier pick is reused.
         if (requestCode == SELECT_PIC_BY_PICK_PHOTO) {  //选择音频文件，有些手机有异常情况，请注意
             if (data == null) {
-                Toast.makeText(CustomerInformationActivity.this, "选择音频文件出错", 1).show();
+                Toast.makeText(CustomerInformationActivity.this, "选择音频文件出错", Toast.LENGTH_LONG).show();
                 return;
             }
             photoUri = data.getData();
             if (photoUri == null) {
-                Toast.makeText(CustomerInformationActivity.this, "选择音频文件出错", 1).show();
+                Toast.makeText(CustomerInformationActivity.this, "选择音频文件出错", Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -253,7 +250,7 @@ public class CustomerInformationActivity extends BaseActivity {
             picPath = cursor.getString(columnIndex);
             // managedQuery gives the cursor to the activity to manage. Here it is only closed by
             // hand below API 14.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 cursor.close();
             }
         }
@@ -262,7 +259,7 @@ public class CustomerInformationActivity extends BaseActivity {
             DialogHelper.getInstance().showProgressDialog(CustomerInformationActivity.this, getString(R.string.uploadfile), true);
             new Thread(new CustomerInformationActivity.UploadThread(picPath)).start();
         } else {
-            Toast.makeText(CustomerInformationActivity.this, "选择音频文件不正确", 1).show();
+            Toast.makeText(CustomerInformationActivity.this, "选择音频文件不正确", Toast.LENGTH_LONG).show();
         }
 
     }

@@ -70,7 +70,7 @@ public class PersonalInformationActivity extends BaseActivity {
     private static final int CAMERA = 2003;
     private static final int CHOOSE_PICTURE = 2004;
 
-    final boolean isKitKat = Build.VERSION.SDK_INT >= 19;
+    final boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
     @Override
     protected void initView() {
@@ -332,7 +332,7 @@ public class PersonalInformationActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_male:
-                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The camera writes its result to this file. The CAMERA branch of
                     // onActivityResult reads the same name, so the two must stay in step.
                     Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "userLogo.jpg"));
@@ -351,7 +351,7 @@ public class PersonalInformationActivity extends BaseActivity {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -69,7 +69,7 @@ public class ServiceAuthenticationActivity extends BaseActivity{
     private RelativeLayout rl_set_intro;
     private RelativeLayout rl_set_audio;
     private TextView tv_set_confirm;
-    final boolean isKitKat = Build.VERSION.SDK_INT >= 19;
+    final boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     private int sex = 0;  // 0 男  1 女
     private String imgurl;
     private String audiourl;
@@ -335,8 +335,7 @@ public class ServiceAuthenticationActivity extends BaseActivity{
         //判断是否存在sd card；并判断其状态
         if(status.equals(Environment.MEDIA_MOUNTED)){
             //打开系统录音
-            String action = "android.provider.MediaStore.RECORD_SOUND";
-            Intent intent = new Intent(action);
+            Intent intent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
             startActivityForResult(intent, SELECT_PIC_BY_TACK_PHOTO);
         }else{
             Toast.makeText(ServiceAuthenticationActivity.this,"内存卡不存在",Toast.LENGTH_LONG).show();
@@ -587,13 +586,13 @@ public class ServiceAuthenticationActivity extends BaseActivity{
         {
             if(data==null)
             {
-                Toast.makeText(ServiceAuthenticationActivity.this,"选择音频文件出错",1).show();
+                Toast.makeText(ServiceAuthenticationActivity.this,"选择音频文件出错",Toast.LENGTH_LONG).show();
                 return;
             }
             photoUri = data.getData();
             if(photoUri == null )
             {
-                Toast.makeText(ServiceAuthenticationActivity.this,"选择音频文件出错",1).show();
+                Toast.makeText(ServiceAuthenticationActivity.this,"选择音频文件出错",Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -611,7 +610,7 @@ public class ServiceAuthenticationActivity extends BaseActivity{
             picPath = cursor.getString(columnIndex);
             // On API 14 and later the activity manages cursors from managedQuery and closing one
             // by hand breaks its requery, so it is only closed manually below that.
-            if (Build.VERSION.SDK_INT < 14)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 cursor.close();
             }
@@ -625,7 +624,7 @@ public class ServiceAuthenticationActivity extends BaseActivity{
         }
         else
         {
-            Toast.makeText(ServiceAuthenticationActivity.this,"选择音频文件不正确",1).show();
+            Toast.makeText(ServiceAuthenticationActivity.this,"选择音频文件不正确",Toast.LENGTH_LONG).show();
         }
     }
 
