@@ -71,13 +71,13 @@ public class DiscountCodeExchangeActivity extends BaseActivity {
 			Map<String, Object> map = new HashMap<>();
 			map.put("userId", ServerApi.USER_ID);
 			map.put("code", text_s);
-			String str = GsonUtils.toJson(map);
-			// The sign is computed from the exact JSON in str, which is also sent as "data". Any
+			String data = GsonUtils.toJson(map);
+			// The sign is computed from the exact JSON in data, which is also sent as "data". Any
 			// new field must go into the map before it is serialised.
-			String data = dataDealWith(str);
+			String sign = dataDealWith(data);
 			// "partner" is the same fixed value that every request on these screens sends.
 			String url = ServerApi.returnUrl(ServerApi.Api.DISCOUNT_CODE_EXCHANGE,
-					new GETParams().put("partner", Constant.PARTNER).put("sign", data).put("data", str));
+					new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
 			mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
 
 				@Override

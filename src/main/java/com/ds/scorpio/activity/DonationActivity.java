@@ -74,9 +74,9 @@ public class DonationActivity extends BaseActivity {
 	private void saveInfo() {
 		Map<String, Object> map=new HashMap<>();
 		map.put("staffId", ServerApi.USER_ID);
-		String str= GsonUtils.toJson(map);
-		String data = dataDealWith(str);
-		String url = ServerApi.returnUrl(ServerApi.Api.DONATION, new GETParams().put("partner", Constant.PARTNER).put("sign", data).put("data", str));
+		String data= GsonUtils.toJson(map);
+		String sign = dataDealWith(data);
+		String url = ServerApi.returnUrl(ServerApi.Api.DONATION, new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
 		mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
 
 			@Override

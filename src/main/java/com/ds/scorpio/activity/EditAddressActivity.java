@@ -181,13 +181,13 @@ public class EditAddressActivity extends BaseActivity implements AdapterView.OnI
 		}
 		map.put("provinceId", provinceId);
 		map.put("cityId", cityId);
-		String str = GsonUtils.toJson(map);
-		String data = dataDealWith(str);
+		String data = GsonUtils.toJson(map);
+		String sign = dataDealWith(data);
 
         if(ServerApi.USER_TYPE.equals("0")){//用户
-            url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_USER_CHANGE, new GETParams().put("partner", Constant.PARTNER).put("sign", data).put("data", str));
+            url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_USER_CHANGE, new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
         }else if(ServerApi.USER_TYPE.equals("1")){
-            url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_CUSTOMER_CHANGE, new GETParams().put("partner", Constant.PARTNER).put("sign", data).put("data", str));
+            url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_CUSTOMER_CHANGE, new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
         }
 		mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
 

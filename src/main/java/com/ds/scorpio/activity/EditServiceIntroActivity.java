@@ -79,10 +79,10 @@ public class EditServiceIntroActivity extends BaseActivity {
 		Map<String, String> map=new HashMap<>();
 		map.put("customerServiceId", ServerApi.USER_ID);
 		map.put("memo", text_s);
-		String str = GsonUtils.toJson(map);
-		String data = dataDealWith(str);
+		String data = GsonUtils.toJson(map);
+		String sign = dataDealWith(data);
 		// This uses the same AUTH endpoint as the name screen; only the "memo" field differs.
-		String url = ServerApi.returnUrl(ServerApi.Api.AUTH, new GETParams().put("partner", Constant.PARTNER).put("sign", data).put("data", str));
+		String url = ServerApi.returnUrl(ServerApi.Api.AUTH, new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
 		mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
 
 			@Override

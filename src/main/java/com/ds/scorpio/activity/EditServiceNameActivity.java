@@ -85,10 +85,10 @@ public class EditServiceNameActivity extends BaseActivity {
 		// Keep the key spelled as shown; renaming it changes the request field.
 		map.put("cusomerServiceName", text_s);
 		
-		String str = GsonUtils.toJson(map);
-		String data = dataDealWith(str);
+		String data = GsonUtils.toJson(map);
+		String sign = dataDealWith(data);
 		String url = ServerApi.returnUrl(ServerApi.Api.AUTH,
-				new GETParams().put("partner", Constant.PARTNER).put("sign", data).put("data", str));
+				new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
 		mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
 
 			@Override

@@ -62,9 +62,9 @@ public class HelpLookPictureActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<>();
 		map.put("userId", ServerApi.USER_ID);
 		String data = GsonUtils.toJson(map);
-		String code = dataDealWith(data);
+		String sign = dataDealWith(data);
 		String url = ServerApi.returnUrl(ServerApi.Api.LIST_PICTURE_HELP,
-				new GETParams().put("partner", Constant.PARTNER).put("sign", code)
+				new GETParams().put("partner", Constant.PARTNER).put("sign", sign)
 						.put("data", data));
 		mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
 			@Override

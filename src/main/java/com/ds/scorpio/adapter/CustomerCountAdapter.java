@@ -32,7 +32,7 @@ public class CustomerCountAdapter extends RecyclerView.Adapter<CustomerCountAdap
 
     @Override
     public void onBindViewHolder(ViewHodler holder, int position) {
-        holder.iv_customer_count_name.setText(list.get(position).getLogTypeZH());
+        holder.tv_customer_count_name.setText(list.get(position).getLogTypeZH());
         holder.tv_customer_count_data.setText(list.get(position).getDate());
         holder.tv_customer_count_status.setText(list.get(position).getStatus());
         // A logType outside 0 to 5 matches no case, so the money text and avatar visibility stay
@@ -92,16 +92,14 @@ public class CustomerCountAdapter extends RecyclerView.Adapter<CustomerCountAdap
     public static class ViewHodler extends RecyclerView.ViewHolder {
 
         private ImageView iv_customer_count_avatar;
-        private TextView iv_customer_count_name, tv_customer_count_money, tv_customer_count_data, tv_customer_count_status;
+        private TextView tv_customer_count_name, tv_customer_count_money, tv_customer_count_data, tv_customer_count_status;
         private Context context;
 
         public ViewHodler(View itemView, Context context) {
             super(itemView);
             this.context = context;
             iv_customer_count_avatar = (ImageView) itemView.findViewById(R.id.iv_customer_count_avatar);
-            // The field named iv_customer_count_name is a TextView bound to
-            // tv_customer_count_name. It holds the log type label.
-            iv_customer_count_name = (TextView) itemView.findViewById(R.id.tv_customer_count_name);
+            tv_customer_count_name = (TextView) itemView.findViewById(R.id.tv_customer_count_name);
             tv_customer_count_money = (TextView) itemView.findViewById(R.id.tv_customer_count_money);
             tv_customer_count_data = (TextView) itemView.findViewById(R.id.tv_customer_count_data);
             tv_customer_count_status = (TextView) itemView.findViewById(R.id.tv_customer_count_status);
