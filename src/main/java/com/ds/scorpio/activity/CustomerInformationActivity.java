@@ -68,10 +68,10 @@ public class CustomerInformationActivity extends BaseActivity {
     private View line_audio, line_memo;
     private MyHomePageList dataBean;
     private Intent intent;
-    public static final int SELECT_PIC_BY_PICK_PHOTO = 2;//选择音频文件
-    private Uri photoUri;//音频文件路径
-    private String picPath;
-    public static final int SELECT_PIC_BY_TACK_PHOTO = 1;//录音
+    public static final int SELECT_AUDIO_BY_PICK = 2;//选择音频文件
+    private Uri audioUri;//音频文件路径
+    private String audioFilePath;
+    public static final int SELECT_AUDIO_BY_RECORD = 1;//录音
 
     @Override
     protected void initView() {
@@ -198,12 +198,12 @@ public class CustomerInformationActivity extends BaseActivity {
     /**
      * 1.录音
      */
-    private void takePhoto() {
+    private void recordAudio() {
 
         // Recording needs mounted external storage. Otherwise only a toast is shown.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Intent intent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
-            startActivityForResult(intent, SELECT_PIC_BY_TACK_PHOTO);
+            startActivityForResult(intent, SELECT_AUDIO_BY_RECORD);
         } else {
             Toast.makeText(CustomerInformationActivity.this, "内存卡不存在",
                     Toast.LENGTH_LONG).show();
@@ -213,51 +213,51 @@ public class CustomerInformationActivity extends BaseActivity {
     /**
      * 2.选择 amr 音频文件
      */
-    private void pickPhoto() {
+    private void pickAudio() {
         Intent intent = new Intent();
         // The picker is limited to amr audio.
         intent.setType("audio/amr");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(intent, SELECT_PIC_BY_PICK_PHOTO);
+        startActivityForResult(intent, SELECT_AUDIO_BY_PICK);
     }
 
     /**
      * 3.处理选择的音频文件并上传
      */
-    private void doPhoto(int requestCode, Intent data) {
-        // Null checks only apply to the pick request. For any other request code, the photoUri
+    private void doAudio(int requestCode, Intent data) {
+        // Null checks only apply to the pick request. For any other request code, the audioUri
         // from an earlier pick is reused.
-        if (requestCode == SELECT_PIC_BY_PICK_PHOTO) {  //选择音频文件，有些手机有异常情况，请注意
+        if (requestCode == SELECT_AUDIO_BY_PICK) {  //选择音频文件，有些手机有异常情况，请注意
             if (data == null) {
                 Toast.makeText(CustomerInformationActivity.this, "选择音频文件出错", Toast.LENGTH_LONG).show();
                 return;
             }
-            photoUri = data.getData();
-            if (photoUri == null) {
+            audioUri = data.getData();
+            if (audioUri == null) {
                 Toast.makeText(CustomerInformationActivity.this, "选择音频文件出错", Toast.LENGTH_LONG).show();
                 return;
             }
         }
 
-        String[] pojo = {MediaStore.Images.Media.DATA};
+        String[] projection = {MediaStore.Images.Media.DATA};
 
         // Only the DATA column is read, to get a file path for the upload.
-        Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
+        Cursor cursor = managedQuery(audioUri, projection, null, null, null);
         if (cursor != null) {
-            int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
+            int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
             cursor.moveToFirst();
 
-            picPath = cursor.getString(columnIndex);
+            audioFilePath = cursor.getString(columnIndex);
             // managedQuery gives the cursor to the activity to manage. Here it is only closed by
             // hand below API 14.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 cursor.close();
             }
         }
-        if (picPath != null) {
+        if (audioFilePath != null) {
             // The progress dialog is dismissed by UploadThread's callbacks.
             DialogHelper.getInstance().showProgressDialog(CustomerInformationActivity.this, getString(R.string.uploadfile), true);
-            new Thread(new CustomerInformationActivity.UploadThread(picPath)).start();
+            new Thread(new CustomerInformationActivity.UploadThread(audioFilePath)).start();
         } else {
             Toast.makeText(CustomerInformationActivity.this, "选择音频文件不正确", Toast.LENGTH_LONG).show();
         }
@@ -333,10 +333,10 @@ public class CustomerInformationActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_male://录音
-                    takePhoto();
+                    recordAudio();
                     break;
                 case R.id.tv_female://选择音频文件
-                    pickPhoto();
+                    pickAudio();
                     break;
             }
             audioWindow.dismiss();
@@ -383,8 +383,8 @@ public class CustomerInformationActivity extends BaseActivity {
         String photo_path;
         if (data != null) {
             switch (requestCode) {
-                case SELECT_PIC_BY_PICK_PHOTO://选择的音频文件
-                    doPhoto(requestCode, data);
+                case SELECT_AUDIO_BY_PICK://选择的音频文件
+                    doAudio(requestCode, data);
                     break;
                 case CHOOSE_PICTURE: // 调用Gallery返回的
                     photo_path = null;
@@ -448,7 +448,7 @@ public class CustomerInformationActivity extends BaseActivity {
         // read from the fixed file rather than from the returned intent, so CAMERA must stay
         // outside the data != null block.
         switch (requestCode) {
-            case SELECT_PIC_BY_TACK_PHOTO://音频
+            case SELECT_AUDIO_BY_RECORD://音频
                 String recordPath = null;
                 Uri uri = null;
                 if (data != null) {
@@ -461,7 +461,7 @@ public class CustomerInformationActivity extends BaseActivity {
                     DialogHelper.getInstance().showProgressDialog(CustomerInformationActivity.this, getString(R.string.uploadfile), true);
                     new Thread(new CustomerInformationActivity.UploadThread(recordPath)).start();
                 } else {
-                    pickPhoto();
+                    pickAudio();
                 }
                 break;
             case CAMERA:// 调用照相机返回的

@@ -328,35 +328,35 @@ public class ServiceAuthenticationActivity extends BaseActivity{
 
     /**
      * Opens the system sound recorder, but only when external storage is mounted. The result comes
-     * back as SELECT_PIC_BY_TACK_PHOTO.
+     * back as SELECT_AUDIO_BY_RECORD.
      */
-    private void takePhoto() {
+    private void recordAudio() {
         String status= Environment.getExternalStorageState();
         //判断是否存在sd card；并判断其状态
         if(status.equals(Environment.MEDIA_MOUNTED)){
             //打开系统录音
             Intent intent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
-            startActivityForResult(intent, SELECT_PIC_BY_TACK_PHOTO);
+            startActivityForResult(intent, SELECT_AUDIO_BY_RECORD);
         }else{
             Toast.makeText(ServiceAuthenticationActivity.this,"内存卡不存在",Toast.LENGTH_LONG).show();
         }
     }
 
-    private Uri photoUri;
-    private String picPath;
-    public final static int SELECT_PIC_BY_PICK_PHOTO = 2;
-    public final static int SELECT_PIC_BY_TACK_PHOTO = 1;
+    private Uri audioUri;
+    private String audioFilePath;
+    public final static int SELECT_AUDIO_BY_PICK = 2;
+    public final static int SELECT_AUDIO_BY_RECORD = 1;
 
     /**
-     * Offers only audio/amr files. The result comes back as SELECT_PIC_BY_PICK_PHOTO and is
-     * handled in doPhoto.
+     * Offers only audio/amr files. The result comes back as SELECT_AUDIO_BY_PICK and is
+     * handled in doAudio.
      */
-    private void pickPhoto() {
+    private void pickAudio() {
         Intent intent = new Intent();
         //调用系统音频播放器选择音频文件
         intent.setType("audio/amr");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(intent, SELECT_PIC_BY_PICK_PHOTO);
+        startActivityForResult(intent, SELECT_AUDIO_BY_PICK);
     }
     private class AudioOnClickListener implements View.OnClickListener {
 
@@ -366,11 +366,11 @@ public class ServiceAuthenticationActivity extends BaseActivity{
             switch (v.getId()) {
                 // 录音
                 case R.id.tv_male:
-                    takePhoto();
+                    recordAudio();
                     break;
                 // 选择音频文件
                 case R.id.tv_female:
-                    pickPhoto();
+                    pickAudio();
                     break;
                 default:
                     break;
@@ -477,8 +477,8 @@ public class ServiceAuthenticationActivity extends BaseActivity{
         // the audio picker.
         if (data != null){
             switch (requestCode) {
-                case SELECT_PIC_BY_PICK_PHOTO:
-                    doPhoto(requestCode,data);
+                case SELECT_AUDIO_BY_PICK:
+                    doAudio(requestCode,data);
                     break;
                 case 170:
                     name = data.getStringExtra("name");
@@ -548,7 +548,7 @@ public class ServiceAuthenticationActivity extends BaseActivity{
         // return no Intent, and the recorder branch needs to react to a missing result. CAMERA
         // decodes userLogo.jpg only when the camera reports a picture taken.
         switch (requestCode) {
-            case SELECT_PIC_BY_TACK_PHOTO:
+            case SELECT_AUDIO_BY_RECORD:
                 Uri audioPath = null;
                 if (data != null){
                     audioPath = data.getData();
@@ -561,7 +561,7 @@ public class ServiceAuthenticationActivity extends BaseActivity{
                     DialogHelper.getInstance().showProgressDialog(this, getString(R.string.uploadfile), true);
                     new Thread(new UploadThread(recordPath)).start();
                 }else{
-                    pickPhoto();
+                    pickAudio();
                 }
                 break;
             case CAMERA:
@@ -580,17 +580,17 @@ public class ServiceAuthenticationActivity extends BaseActivity{
      * Turns the picked audio URI into a file path through the media column, then shows the
      * progress dialog and starts the upload.
      */
-    private    void doPhoto(int requestCode,Intent data)
+    private    void doAudio(int requestCode,Intent data)
     {
-        if(requestCode==SELECT_PIC_BY_PICK_PHOTO )  	//选择音频文件
+        if(requestCode==SELECT_AUDIO_BY_PICK )  	//选择音频文件
         {
             if(data==null)
             {
                 Toast.makeText(ServiceAuthenticationActivity.this,"选择音频文件出错",Toast.LENGTH_LONG).show();
                 return;
             }
-            photoUri = data.getData();
-            if(photoUri == null )
+            audioUri = data.getData();
+            if(audioUri == null )
             {
                 Toast.makeText(ServiceAuthenticationActivity.this,"选择音频文件出错",Toast.LENGTH_LONG).show();
                 return;
@@ -598,16 +598,16 @@ public class ServiceAuthenticationActivity extends BaseActivity{
         }
         // The DATA column is the same "_data" column for images and audio, so this projection also
         // resolves the picked audio file.
-        String[] pojo = {MediaStore.Images.Media.DATA};
-        // photoUri and picPath are fields. picPath is cleared first, so a query that returns null
-        // uploads nothing rather than an earlier pick.
-        picPath = null;
-        Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
+        String[] projection = {MediaStore.Images.Media.DATA};
+        // audioUri and audioFilePath are fields. audioFilePath is cleared first, so a query that
+        // returns null uploads nothing rather than an earlier pick.
+        audioFilePath = null;
+        Cursor cursor = managedQuery(audioUri, projection, null, null, null);
         if(cursor!=null)
         {
-            int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
+            int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
             cursor.moveToFirst();
-            picPath = cursor.getString(columnIndex);
+            audioFilePath = cursor.getString(columnIndex);
             // On API 14 and later the activity manages cursors from managedQuery and closing one
             // by hand breaks its requery, so it is only closed manually below that.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -616,11 +616,11 @@ public class ServiceAuthenticationActivity extends BaseActivity{
             }
 
         }
-        if(picPath!=null)
+        if(audioFilePath!=null)
         {
             //开启上传
             DialogHelper.getInstance().showProgressDialog(ServiceAuthenticationActivity.this, getString(R.string.uploadfile), true);
-            new Thread(new UploadThread(picPath)).start();
+            new Thread(new UploadThread(audioFilePath)).start();
         }
         else
         {
