@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements LoginDelegate.Callback
     private Handler m_mainHandler;
     // 进度框
     private ProgressDialog m_progressDlg;
-    private volatile boolean isTrue = false;
+    private volatile boolean isDownloading = false;
     private BroadcastReceiver callInitiativeHanupReceiver;
     private BroadcastReceiver callPassiveHanupReceiver;
     private BroadcastReceiver callConnectedReceiver;
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements LoginDelegate.Callback
         m_progressDlg.setIndeterminate(false);
         m_progressDlg.setCanceledOnTouchOutside(false);
         m_progressDlg.setCancelable(true);
-        m_progressDlg.setButton("取消", new SureButtonListener());
+        m_progressDlg.setButton("取消", new CancelButtonListener());
         postCheckNewestVersionCommand2Server();
     }
 
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity implements LoginDelegate.Callback
         m_progressDlg.show();
         new Thread() {
             public void run() {
-                isTrue = true;
+                isDownloading = true;
                 HttpURLConnection conn = null;
                 InputStream is = null;
                 FileOutputStream fileOutputStream = null;
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements LoginDelegate.Callback
                     int count = 0;
                     int ch = -1;
                     while ((ch = is.read(buf)) != -1) {
-                        if (!isTrue) {
+                        if (!isDownloading) {
                             break;
                         } else {
                             fileOutputStream.write(buf, 0, ch);
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements LoginDelegate.Callback
                     if (fileOutputStream != null) {
                         fileOutputStream.close();
                     }
-                    if (isTrue) {
+                    if (isDownloading) {
                         File apkFile = FileUtil.loadApkFile();
                         if (isSignedLikeThisApp(apkFile)) {
                             down();
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity implements LoginDelegate.Callback
         Log.e("justalk", "justalk登陆成功");
         MiPush.start(getApplicationContext(), getString(R.string.MiPush_AppId), getString(R.string.MiPush_AppKey));
         MiPushClient.registerPush(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
-        IsOnline(1, ServerApi.USER_ID);
+        setOnlineStatus(1, ServerApi.USER_ID);
     }
 
     @Override
@@ -554,10 +554,10 @@ public class MainActivity extends BaseActivity implements LoginDelegate.Callback
         });
     }
 
-    private void IsOnline(int isOnline, String userId) {
+    private void setOnlineStatus(int status, String userId) {
         Map<String, Object> map = new HashMap<>();
         map.put("customerServiceId", userId);
-        map.put("status", isOnline);
+        map.put("status", status);
         String data = GsonUtils.toJson(map);
         String sign = dataDealWith(data);
         String url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_CUSTOMER_CHANGE, new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
@@ -591,10 +591,10 @@ public class MainActivity extends BaseActivity implements LoginDelegate.Callback
         }
     }
 
-    private class SureButtonListener implements DialogInterface.OnClickListener {
+    private class CancelButtonListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            isTrue = false;
+            isDownloading = false;
             dialog.cancel();
         }
     }

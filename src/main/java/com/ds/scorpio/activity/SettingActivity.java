@@ -99,7 +99,7 @@ public class SettingActivity extends BaseActivity {
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Isline(0);
+                setOnlineStatus(0);
                 LoginDelegate.logout();
                 scorpioApplication.clearLogin();
                 Intent intent4 = new Intent();
@@ -120,10 +120,10 @@ public class SettingActivity extends BaseActivity {
         builder.create().show();
     }
 
-    private void Isline(int isline) {
+    private void setOnlineStatus(int status) {
         Map<String, Object> map = new HashMap<>();
         map.put("customerServiceId",ServerApi.USER_ID);
-        map.put("status", isline);
+        map.put("status", status);
         String data = GsonUtils.toJson(map);
         String sign = dataDealWith(data);
         String url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_CUSTOMER_CHANGE, new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));

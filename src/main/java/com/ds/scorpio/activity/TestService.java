@@ -58,10 +58,10 @@ public class TestService extends Service {
         super.onDestroy();
     }
 
-    private void IsLine(int isline) {
+    private void setOnlineStatus(int status) {
         Map<String, Object> map = new HashMap<>();
         map.put("customerServiceId", ServerApi.USER_ID);
-        map.put("status", isline);
+        map.put("status", status);
         String data = GsonUtils.toJson(map);
         String sign = SignUtil.dataDealWith(data);
         String url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_CUSTOMER_CHANGE, new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
@@ -85,7 +85,7 @@ public class TestService extends Service {
         public void onReceive(Context context, Intent intent) {
             Log.e("TAG", "11111111111111111");
             if (intent.getAction().equals("com.ds.scorpio.guangbo")) {
-                IsLine(0);
+                setOnlineStatus(0);
             }
         }
     }

@@ -85,7 +85,7 @@ public class MineFragment extends BaseFragment {
     private LinearLayout ll_my_home_page_score;
     private LinearLayout ll_my_home_page;
 	private Button btn_item_setting_back;
-    private volatile boolean isTrue = false;
+    private volatile boolean isDownloading = false;
 
     public static MineFragment  newInstener(){
 
@@ -301,7 +301,7 @@ public class MineFragment extends BaseFragment {
         m_progressDlg.setIndeterminate(false);
         m_progressDlg.setCanceledOnTouchOutside(false);
         m_progressDlg.setCancelable(true);
-        m_progressDlg.setButton("取消", new SureButtonListener());
+        m_progressDlg.setButton("取消", new CancelButtonListener());
         postCheckNewestVersionCommand2Server();
     }
 
@@ -364,7 +364,7 @@ public class MineFragment extends BaseFragment {
         m_progressDlg.show();
         new Thread() {
             public void run() {
-                isTrue = true;
+                isDownloading = true;
                 HttpURLConnection conn = null;
                 InputStream is = null;
                 FileOutputStream fileOutputStream = null;
@@ -379,7 +379,7 @@ public class MineFragment extends BaseFragment {
                     fileOutputStream = new FileOutputStream(FileUtil.loadApkFile());
                     byte[] buf = new byte[1024];
                     int ch, count = 0;
-                    while ((ch = is.read(buf)) != -1 && isTrue) {
+                    while ((ch = is.read(buf)) != -1 && isDownloading) {
                         fileOutputStream.write(buf, 0, ch);
                         count += ch;
                         if (length > 0)
@@ -389,7 +389,7 @@ public class MineFragment extends BaseFragment {
                     if (fileOutputStream != null)
                         fileOutputStream.close();
 
-                    if (isTrue)
+                    if (isDownloading)
                         down();
 
                 } catch (ClientProtocolException e) {
@@ -451,7 +451,7 @@ public class MineFragment extends BaseFragment {
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Isline(0);//下线
+                setOnlineStatus(0);//下线
                 LoginDelegate.logout();//退出账号
                 scorpioApplication.clearLogin();
                 Intent quitIntent = new Intent();
@@ -473,10 +473,10 @@ public class MineFragment extends BaseFragment {
 
 
     }
-    private void Isline(int i) {//状态 0离线
+    private void setOnlineStatus(int status) {//状态 0离线
         Map<String, Object> map = new HashMap<>();
         map.put("customerServiceId", ServerApi.USER_ID);
-        map.put("status",i);
+        map.put("status",status);
         String data = GsonUtils.toJson(map);
         String sign = dataDealWith(data);
         String url = ServerApi.returnUrl(ServerApi.Api.MY_HOME_PAGE_CUSTOMER_CHANGE, new GETParams().put("partner", Constant.PARTNER).put("sign", sign).put("data", data));
@@ -523,9 +523,9 @@ public class MineFragment extends BaseFragment {
         initData();
     }
 
-    private class SureButtonListener implements DialogInterface.OnClickListener {
+    private class CancelButtonListener implements DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int which) {
-            isTrue = false;
+            isDownloading = false;
             dialog.cancel();
         }
     }
