@@ -65,9 +65,9 @@ public class DiscountCodeExchangeActivity extends BaseActivity {
 		switch (view.getId()) {
 		case R.id.btn_discount_code_exchange:
 			final String text = edt_discout_code_exchange.getText().toString().trim();
-			// The "code" field gets the value returned by StringUtils.containsEmoji, not the text
+			// The "code" field gets the value returned by StringUtils.removeEmoji, not the text
 			// as typed.
-			String text_s = StringUtils.containsEmoji(text);
+			String text_s = StringUtils.removeEmoji(text);
 			Map<String, Object> map = new HashMap<>();
 			map.put("userId", ServerApi.USER_ID);
 			map.put("code", text_s);

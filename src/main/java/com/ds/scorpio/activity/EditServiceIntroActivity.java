@@ -74,8 +74,8 @@ public class EditServiceIntroActivity extends BaseActivity {
 	}
 	private void setIntro() {
 		final String text = et_edit_intro.getText().toString().trim();
-		// "memo" carries the value returned by StringUtils.containsEmoji.
-		String text_s = StringUtils.containsEmoji(text);
+		// "memo" carries the value returned by StringUtils.removeEmoji.
+		String text_s = StringUtils.removeEmoji(text);
 		Map<String, String> map=new HashMap<>();
 		map.put("customerServiceId", ServerApi.USER_ID);
 		map.put("memo", text_s);

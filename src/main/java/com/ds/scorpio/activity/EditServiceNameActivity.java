@@ -79,7 +79,7 @@ public class EditServiceNameActivity extends BaseActivity {
 	private void setName() {
 		String text = et_edit_name.getText().toString().trim();
 		// It is final so the success callback can return exactly the value that was sent.
-		final String text_s = StringUtils.containsEmoji(text);
+		final String text_s = StringUtils.removeEmoji(text);
 		Map<String, String> map = new HashMap<>();
 		map.put("customerServiceId", ServerApi.USER_ID);
 		// Keep the key spelled as shown; renaming it changes the request field.

@@ -217,10 +217,10 @@ public class EvaluationActivity extends BaseActivity {
 	}
 
 	private void evaluate() {
-		// The output of StringUtils.containsEmoji, not the raw trimmed text, is what goes out as
+		// The output of StringUtils.removeEmoji, not the raw trimmed text, is what goes out as
 		// content.
 		String content = et_evaluation.getText().toString().trim();
-		String correctContent = StringUtils.containsEmoji(content);
+		String correctContent = StringUtils.removeEmoji(content);
 		Map<String, String> map = new HashMap<>();
 		map.put("userId", ServerApi.USER_ID);
 		map.put("customerServiceId", customerServiceId);

@@ -49,7 +49,7 @@ public class FeedBackActivity extends BaseActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		String content = edt_callback.getText().toString().trim();
-		String correctContent = StringUtils.containsEmoji(content);
+		String correctContent = StringUtils.removeEmoji(content);
 		Map<String, Object> map = new HashMap<>();
 		map.put("userId", ServerApi.USER_ID);
 		// Sent as the number 0 or 1. Any other USER_TYPE leaves userType out of the request.

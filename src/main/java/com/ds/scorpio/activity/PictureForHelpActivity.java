@@ -323,8 +323,8 @@ public class PictureForHelpActivity extends BaseActivity {
     private void confirmforhelp() {
         /** 求助文字 */
         String ss = et_word_help.getText().toString().trim();
-        // The memo sent is whatever containsEmoji returns for the trimmed text.
-        String memo = StringUtils.containsEmoji(ss);
+        // The memo sent is whatever removeEmoji returns for the trimmed text.
+        String memo = StringUtils.removeEmoji(ss);
         HelpBean helpBean = new HelpBean();
         helpBean.setUserId(ServerApi.USER_ID);
         // Fails with a NullPointerException if no serviceDetailsBean came in the intent extras.

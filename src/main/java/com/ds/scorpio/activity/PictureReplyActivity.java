@@ -86,8 +86,8 @@ public class PictureReplyActivity extends BaseActivity {
      */
     private void confirm() {
         String ss = et_reply.getText().toString().trim();
-        // The content sent is whatever containsEmoji returns for the trimmed text.
-        String content = StringUtils.containsEmoji(ss);
+        // The content sent is whatever removeEmoji returns for the trimmed text.
+        String content = StringUtils.removeEmoji(ss);
         Map<String, String> map = new HashMap<>();
         // pictureHelpId comes from the intent extra of the same name and identifies the help
         // request being answered.

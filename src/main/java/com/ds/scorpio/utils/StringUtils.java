@@ -54,7 +54,7 @@ public class StringUtils {
      * 去掉表情: returns the text without its emoji (characters outside the basic plane, the
      * symbol and dingbat blocks, and the joiners and variation selectors that build emoji).
      */
-    public static String containsEmoji(String text) {
+    public static String removeEmoji(String text) {
         StringBuilder result = new StringBuilder();
         for (int i = 0; i < text.length(); ) {
             int codePoint = text.codePointAt(i);
