@@ -79,8 +79,8 @@ public class MainActivity extends BaseActivity implements LoginDelegate.Callback
     private BroadcastReceiver callInitiativeHanupReceiver;
     private BroadcastReceiver callPassiveHanupReceiver;
     private BroadcastReceiver callConnectedReceiver;
-    private long currentTime1;
-    private long currentTime2;
+    private long callStartTime;
+    private long callEndTime;
     private int flag = 0;
     private Bundle dataBundle;
 
@@ -393,17 +393,17 @@ public class MainActivity extends BaseActivity implements LoginDelegate.Callback
             @Override
             public void onReceive(Context context, Intent intent) {
                 flag = 1;
-                currentTime1 = System.currentTimeMillis();
+                callStartTime = System.currentTimeMillis();
             }
         };
         LocalBroadcastManager.getInstance(this).registerReceiver(callConnectedReceiver, new IntentFilter("MtcCallTalkingNotification"));
         callInitiativeHanupReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                currentTime2 = System.currentTimeMillis();
+                callEndTime = System.currentTimeMillis();
                 ((MineFragment) list.get(1)).refush();
-                long temp = currentTime2 - currentTime1;
-                if (flag == 1 && ServerApi.USER_TYPE.equals("0") && temp >= 60 * 1000) {
+                long callDuration = callEndTime - callStartTime;
+                if (flag == 1 && ServerApi.USER_TYPE.equals("0") && callDuration >= 60 * 1000) {
                     startActivity(EvaluationActivity.class, dataBundle);
                 }
                 flag = 0;
@@ -413,10 +413,10 @@ public class MainActivity extends BaseActivity implements LoginDelegate.Callback
         callPassiveHanupReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                currentTime2 = System.currentTimeMillis();
+                callEndTime = System.currentTimeMillis();
                 ((MineFragment) list.get(1)).refush();
-                long temp = currentTime2 - currentTime1;
-                if (flag == 1 && ServerApi.USER_TYPE.equals("0") && temp >= 60 * 1000) {
+                long callDuration = callEndTime - callStartTime;
+                if (flag == 1 && ServerApi.USER_TYPE.equals("0") && callDuration >= 60 * 1000) {
                     startActivity(EvaluationActivity.class, dataBundle);
                 }
                 flag = 0;
@@ -521,11 +521,11 @@ public class MainActivity extends BaseActivity implements LoginDelegate.Callback
     public void mtcLogouted() {
         ToastUtils.showToast(this, "您的账号被登出");
         scorpioApplication.clearLogin();
-        Intent intent4 = new Intent();
-        intent4.setAction("com.ds.scorpio.out");
-        sendBroadcast(intent4);
-        Intent intent3 = new Intent(MainActivity.this, EntryActivity.class);
-        startActivity(intent3);
+        Intent logoutBroadcast = new Intent();
+        logoutBroadcast.setAction("com.ds.scorpio.out");
+        sendBroadcast(logoutBroadcast);
+        Intent entryIntent = new Intent(MainActivity.this, EntryActivity.class);
+        startActivity(entryIntent);
         finish();
     }
 

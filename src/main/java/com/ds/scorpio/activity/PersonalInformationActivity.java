@@ -240,11 +240,11 @@ public class PersonalInformationActivity extends BaseActivity {
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(path, options); // 此时返回bm为空
                 options.inJustDecodeBounds = false;
-                int w = 200;
+                int targetHeight = 200;
                 // Target height in pixels. The sample size is the source height divided by 200 and
                 // truncated, e.g. 1600 / 200 = 8 gives a bitmap about 200 pixels tall. The decoder
                 // rounds the size down to a power of two, so 1200 / 200 = 6 decodes at 4.
-                int be = (int) (options.outHeight / (float) w);
+                int be = (int) (options.outHeight / (float) targetHeight);
                 // A source shorter than 200 pixels, or one whose bounds could not be read,
                 // truncates to 0. A sample size below 1 is not meaningful, so it is clamped to
                 // full size.
@@ -266,14 +266,14 @@ public class PersonalInformationActivity extends BaseActivity {
                         String data = GsonUtils.toJson(param);
                         String sign = dataDealWith(data);
                         String
-                                url1 =
+                                url =
                                 ServerApi.returnUrl(ServerApi.Api.CUSTOMER_USER_AVATER, new GETParams().
                                         put("data", data).put("partner", Constant.PARTNER).put("sign", sign));
                         BitmapFactory.Options opts = new BitmapFactory.Options();
                         opts.inJustDecodeBounds = true;
                         BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
                         mNetworkRequester.multipartRequest(
-                                new MultipartJsonRequest(url1,
+                                new MultipartJsonRequest(url,
                                         "userAvatar", file,
 
                                         new NetworkRequester.ResponseListener() {

@@ -174,7 +174,7 @@ public class PictureForHelpActivity extends BaseActivity {
         //平放图添加适配器
         gv_gridview.setAdapter(helpGridViewAdapter);
 
-        InputMethodManager intpu = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     @Override
@@ -291,21 +291,21 @@ public class PictureForHelpActivity extends BaseActivity {
                     boolean showCamera = false;
                     // 最大图片选择数量
                     int maxNum = 3;
-                    Intent intent1 = new Intent(PictureForHelpActivity.this, MultiImageSelectorActivity.class);
+                    Intent selectorIntent = new Intent(PictureForHelpActivity.this, MultiImageSelectorActivity.class);
                     // 是否显示调用相机拍照
-                    intent1.putExtra("show_camera", showCamera);
+                    selectorIntent.putExtra("show_camera", showCamera);
                     // 最大图片选择数量
-                    intent1.putExtra("max_select_count", maxNum);
+                    selectorIntent.putExtra("max_select_count", maxNum);
                     // 设置模式 (单选/多选)
-                    intent1.putExtra("select_count_mode", selectedMode);
+                    selectorIntent.putExtra("select_count_mode", selectedMode);
 
                     // 已选过的图片默认选中
                     if (mSelectPath != null && mSelectPath.size() > 0) {
                         // Passing the earlier paths pre-selects them, so reopening the album edits
                         // the current selection instead of starting empty.
-                        intent1.putExtra("default_list", mSelectPath);
+                        selectorIntent.putExtra("default_list", mSelectPath);
                     }
-                    startActivityForResult(intent1, REQUEST_IMAGE);
+                    startActivityForResult(selectorIntent, REQUEST_IMAGE);
                     break;
                 default:
                     break;
@@ -322,9 +322,9 @@ public class PictureForHelpActivity extends BaseActivity {
      */
     private void confirmforhelp() {
         /** 求助文字 */
-        String ss = et_word_help.getText().toString().trim();
+        String helpText = et_word_help.getText().toString().trim();
         // The memo sent is whatever removeEmoji returns for the trimmed text.
-        String memo = StringUtils.removeEmoji(ss);
+        String memo = StringUtils.removeEmoji(helpText);
         HelpBean helpBean = new HelpBean();
         helpBean.setUserId(ServerApi.USER_ID);
         // Fails with a NullPointerException if no serviceDetailsBean came in the intent extras.

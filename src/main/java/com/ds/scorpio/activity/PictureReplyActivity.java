@@ -85,9 +85,9 @@ public class PictureReplyActivity extends BaseActivity {
      * 确认图片求助回复
      */
     private void confirm() {
-        String ss = et_reply.getText().toString().trim();
+        String replyText = et_reply.getText().toString().trim();
         // The content sent is whatever removeEmoji returns for the trimmed text.
-        String content = StringUtils.removeEmoji(ss);
+        String content = StringUtils.removeEmoji(replyText);
         Map<String, String> map = new HashMap<>();
         // pictureHelpId comes from the intent extra of the same name and identifies the help
         // request being answered.

@@ -241,11 +241,11 @@ public class ServiceDetailsActivity extends BaseActivity {
 
                 // The broadcast carries the staff details built in the last successful detail
                 // response, so it reflects whatever initData loaded most recently.
-                Intent intent1 = new Intent();
-                intent1.setAction("com.ds.scorpio.ServiceDetailsActivity");
-                intent1.putExtras(bundle);
+                Intent callBroadcast = new Intent();
+                callBroadcast.setAction("com.ds.scorpio.ServiceDetailsActivity");
+                callBroadcast.putExtras(bundle);
 
-                sendBroadcast(intent1);
+                sendBroadcast(callBroadcast);
 
                 break;
             case R.id.tv_btn_help:

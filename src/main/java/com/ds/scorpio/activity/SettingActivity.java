@@ -102,11 +102,11 @@ public class SettingActivity extends BaseActivity {
                 setOnlineStatus(0);
                 LoginDelegate.logout();
                 scorpioApplication.clearLogin();
-                Intent intent4 = new Intent();
-                intent4.setAction("com.ds.scorpio.out");
-                sendBroadcast(intent4);
-                Intent intent3 = new Intent(SettingActivity.this, EntryActivity.class);
-                startActivity(intent3);
+                Intent logoutBroadcast = new Intent();
+                logoutBroadcast.setAction("com.ds.scorpio.out");
+                sendBroadcast(logoutBroadcast);
+                Intent entryIntent = new Intent(SettingActivity.this, EntryActivity.class);
+                startActivity(entryIntent);
                 dialog.dismiss();
                 finish();
             }

@@ -16,8 +16,8 @@ public class SplashActivity extends BaseActivity{
 
     private Handler handler;
     private LinearLayout iv_splash;
-    private StartRunnable startRunnable;
-    private StartRunnable2 startRunnable2;
+    private StartEntryRunnable startEntryRunnable;
+    private StartMainRunnable startMainRunnable;
     @Override
     protected void initView() {
         setContentView(R.layout.activity_splash);
@@ -27,11 +27,11 @@ public class SplashActivity extends BaseActivity{
 
         handler = new Handler();
         if (scorpioApplication.isLogin()){
-            startRunnable2 = new StartRunnable2();
-            handler.postDelayed(startRunnable2,2*1000);
+            startMainRunnable = new StartMainRunnable();
+            handler.postDelayed(startMainRunnable,2*1000);
         }else{
-            startRunnable = new StartRunnable();
-            handler.postDelayed(startRunnable,3*1000);
+            startEntryRunnable = new StartEntryRunnable();
+            handler.postDelayed(startEntryRunnable,3*1000);
         }
     }
 
@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity{
         }
     }
 
-    class StartRunnable implements Runnable{
+    class StartEntryRunnable implements Runnable{
 
         @Override
         public void run() {
@@ -65,7 +65,7 @@ public class SplashActivity extends BaseActivity{
                 finish();
         }
     }
-    class StartRunnable2 implements Runnable{
+    class StartMainRunnable implements Runnable{
 
         @Override
         public void run() {
@@ -89,11 +89,11 @@ public class SplashActivity extends BaseActivity{
     protected void onStop() {
         super.onStop();
         if (handler!=null){
-            if (startRunnable!=null){
-                handler.removeCallbacks(startRunnable);
+            if (startEntryRunnable!=null){
+                handler.removeCallbacks(startEntryRunnable);
             }
-            if (startRunnable2!=null){
-                handler.removeCallbacks(startRunnable2);
+            if (startMainRunnable!=null){
+                handler.removeCallbacks(startMainRunnable);
             }
         }
     }

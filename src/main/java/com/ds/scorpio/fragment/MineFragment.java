@@ -223,36 +223,36 @@ public class MineFragment extends BaseFragment {
                 loginout();
                 break;
             case R.id.item_setting_UserAgreement:
-                Intent intent3 = new Intent(activity,MyWebView.class);
+                Intent agreementIntent = new Intent(activity,MyWebView.class);
                 bundle = new Bundle();
                 bundle.putString("title","用户协议");
                 bundle.putString("url","http://api.service.example/app/protocol.html");
-                intent3.putExtras(bundle);
-                activity.startActivity(intent3);
+                agreementIntent.putExtras(bundle);
+                activity.startActivity(agreementIntent);
                 break;
             case R.id.item_setting_AboutUs:
-                Intent intent4 = new Intent(activity,MyWebView.class);
+                Intent aboutIntent = new Intent(activity,MyWebView.class);
                 bundle = new Bundle();
                 bundle.putString("title","关于我们");
                 bundle.putString("url","http://api.service.example/app/abouts.html");
-                intent4.putExtras(bundle);
-                startActivity(intent4);
+                aboutIntent.putExtras(bundle);
+                startActivity(aboutIntent);
                 break;
             case R.id.item_setting_UseHelp:
-                Intent intent5 = new Intent(activity,MyWebView.class);
+                Intent userHelpIntent = new Intent(activity,MyWebView.class);
                 bundle = new Bundle();
                 bundle.putString("title","用户使用帮助");
                 bundle.putString("url","http://api.service.example/app/userInstruction.html");
-                intent5.putExtras(bundle);
-                startActivity(intent5);
+                userHelpIntent.putExtras(bundle);
+                startActivity(userHelpIntent);
                 break;
             case R.id.item_setting_CustomerUseHelp:
-                Intent intent6 = new Intent(activity,MyWebView.class);
+                Intent staffHelpIntent = new Intent(activity,MyWebView.class);
                 bundle = new Bundle();
                 bundle.putString("title","客服使用帮助");
                 bundle.putString("url","http://api.service.example/app/staffInstruction.html");
-                intent6.putExtras(bundle);
-                startActivity(intent6);
+                staffHelpIntent.putExtras(bundle);
+                startActivity(staffHelpIntent);
                 break;
             case R.id.item_setting_CustomerPhone:
                 showDialog();
@@ -262,8 +262,7 @@ public class MineFragment extends BaseFragment {
                 break;
             case R.id.ll_my_info:
                 if (ServerApi.USER_TYPE.equals("1")) {
-                    Intent intent2 = new Intent(activity, MineServiceDetailsActivity.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(activity, MineServiceDetailsActivity.class));
                 }
                 break;
             case R.id.rl_my_home_page_information:
@@ -287,8 +286,7 @@ public class MineFragment extends BaseFragment {
                 startActivity(intent);
                 break;
             case R.id.iv_my_home_pae_forward:
-                Intent intent1 = new Intent(activity, MineServiceDetailsActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(activity, MineServiceDetailsActivity.class));
                 break;
             default:
                 break;

@@ -180,8 +180,8 @@ public class NetworkRequester {
      * 加载网络图片，仅在ImageView的tag与url一致时显示
      *
      */
-    public ImageLoader.ImageContainer setNetworkImage2(final String url, final ImageView imageView,
-                                                       final int def_id) {
+    public ImageLoader.ImageContainer setNetworkImageByTag(final String url, final ImageView imageView,
+                                                           final int def_id) {
         return mImageLoader.get(url, new ImageLoader.ImageListener() {
 
             @Override
@@ -270,7 +270,7 @@ public class NetworkRequester {
      * 加载网络图片作为背景
      *
      */
-    public ImageLoader.ImageContainer setNetworkImageBackground(final String url, final View imageView,
+    public ImageLoader.ImageContainer setNetworkImageBackground(final String url, final View view,
                                                                 final int def_id) {
         return mImageLoader.get(url, new ImageLoader.ImageListener() {
 
@@ -281,16 +281,16 @@ public class NetworkRequester {
                     onResponse(response, false);
                 else if (bitmap != null && !bitmap.isRecycled()) {
                     Drawable drawable = new BitmapDrawable(bitmap);
-                    imageView.setBackgroundDrawable(drawable);
+                    view.setBackgroundDrawable(drawable);
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (def_id != 0)
-                    imageView.setBackgroundResource(def_id);
+                    view.setBackgroundResource(def_id);
             }
-        }, imageView.getWidth(), imageView.getHeight());
+        }, view.getWidth(), view.getHeight());
     }
 
     public void requestImage(String url, ImageResponseListener listener) {
@@ -298,8 +298,8 @@ public class NetworkRequester {
         requestImage(url, listener, 0, 0);
     }
 
-    public void requestImage(String ur, ImageResponseListener listener, int maxWidth, int maxHeight) {
-        NetImageRequest imageRequest = new NetImageRequest(ur, listener, maxWidth, maxHeight);
+    public void requestImage(String url, ImageResponseListener listener, int maxWidth, int maxHeight) {
+        NetImageRequest imageRequest = new NetImageRequest(url, listener, maxWidth, maxHeight);
         mQueue.add(imageRequest);
     }
 
