@@ -59,7 +59,7 @@ public class ChangeUserNameActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", ServerApi.USER_ID);
         final String nickName = edt_change_userName.getText().toString();
-        map.put("nickName",""+nickName);
+        map.put("nickName",nickName);
 
         String data = GsonUtils.toJson(map);
         String sign = dataDealWith(data);

@@ -257,7 +257,7 @@ public class CustomerInformationActivity extends BaseActivity {
         if (audioFilePath != null) {
             // The progress dialog is dismissed by UploadThread's callbacks.
             DialogHelper.getInstance().showProgressDialog(CustomerInformationActivity.this, getString(R.string.uploadfile), true);
-            new Thread(new CustomerInformationActivity.UploadThread(audioFilePath)).start();
+            new Thread(new UploadThread(audioFilePath)).start();
         } else {
             Toast.makeText(CustomerInformationActivity.this, "选择音频文件不正确", Toast.LENGTH_LONG).show();
         }
@@ -291,8 +291,7 @@ public class CustomerInformationActivity extends BaseActivity {
             public void onSuccessful(JSONObject json) {
                 // 1 maps to 女 and 0 to 男, matching the values MyPopupOnClickListener assigns. The
                 // label changes only after the server accepts the change.
-                String s = gender == 1 ? "女" : "男";
-                tv_my_personal_information_sex.setText(s);
+                tv_my_personal_information_sex.setText(gender == 1 ? "女" : "男");
             }
 
             @Override
@@ -459,7 +458,7 @@ public class CustomerInformationActivity extends BaseActivity {
                 if (uri != null) {
                     recordPath = ImageTools.uri2File(uri, this);
                     DialogHelper.getInstance().showProgressDialog(CustomerInformationActivity.this, getString(R.string.uploadfile), true);
-                    new Thread(new CustomerInformationActivity.UploadThread(recordPath)).start();
+                    new Thread(new UploadThread(recordPath)).start();
                 } else {
                     pickAudio();
                 }

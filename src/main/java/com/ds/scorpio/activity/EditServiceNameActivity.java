@@ -33,7 +33,7 @@ public class EditServiceNameActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		setContentView(R.layout.activity_edit_service_name);
-		initToolBar(EditServiceNameActivity.this.getString(R.string.str_edit_info));
+		initToolBar(getString(R.string.str_edit_info));
 		et_edit_name = (EditText) findViewById(R.id.et_edit_name);
 		tv_title_right = (TextView) findViewById(R.id.tv_title_right);
 		tv_title_right.setVisibility(View.VISIBLE);

@@ -89,8 +89,7 @@ public class MineServiceDetailsActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         Map<String, String> map = new HashMap<>();
         map.put("staffId", ServerApi.USER_ID);
         String data=GsonUtils.toJson(map);

@@ -206,8 +206,7 @@ public class PersonalInformationActivity extends BaseActivity {
             @Override
             public void onSuccessful(JSONObject json) {
                 // Maps back the same way as initData: 1 is female and anything else is male.
-                String s = gender == 1 ? "女" : "男";
-                tv_my_personal_information_sex.setText(s);
+                tv_my_personal_information_sex.setText(gender == 1 ? "女" : "男");
             }
 
             @Override

@@ -564,7 +564,7 @@ public class PictureForHelpActivity extends BaseActivity {
                 options.inJustDecodeBounds = false;
                 // Scales only by height. Example: 3000 px tall gives 7, which the decoder rounds
                 // to 4, so 750 px. Images under 400 px give 0, raised to 1 on the next line.
-                int inSampleSize = (int) ((float) (options.outHeight) / (float) (400));
+                int inSampleSize = (int) ((float) options.outHeight / 400);
                 if (inSampleSize <= 0) {
                     inSampleSize = 1;
                 }
@@ -588,9 +588,7 @@ public class PictureForHelpActivity extends BaseActivity {
                     File file = new File(result);
                     files.add(file);
 
-                    Pair<String, File> imgPair;
-                    imgPair = new Pair<>("imgs", file);
-                    pair[i] = imgPair;
+                    pair[i] = new Pair<>("imgs", file);
                 }
             }
 

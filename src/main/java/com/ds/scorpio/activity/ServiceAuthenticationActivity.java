@@ -199,8 +199,7 @@ public class ServiceAuthenticationActivity extends BaseActivity{
         mNetworkRequester.getRequest(url, new NetworkRequester.ResponseListener() {
             @Override
             public void onSuccessful(JSONObject json) {
-                String s = sex == 0 ? "男" : "女";
-                tv_set_sex.setText(s);
+                tv_set_sex.setText(sex == 0 ? "男" : "女");
 
             }
 

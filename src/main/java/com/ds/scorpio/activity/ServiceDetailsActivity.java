@@ -92,8 +92,7 @@ public class ServiceDetailsActivity extends BaseActivity {
         operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);
         // The linear interpolator makes the animation advance at a constant rate across each
         // cycle.
-        LinearInterpolator lin=new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
 
         staffId = getIntent().getStringExtra("staffId");
 

@@ -65,8 +65,7 @@ public class MineFragmentUser extends BaseFragment {
      * Factory with no arguments; every call returns a new fragment with no Bundle set.
      */
     public static MineFragmentUser newInstener() {
-        MineFragmentUser fragment = new MineFragmentUser();
-        return fragment;
+        return new MineFragmentUser();
     }
 
     @Nullable
@@ -190,8 +189,7 @@ public class MineFragmentUser extends BaseFragment {
         switch (v.getId()){
             case R.id.rl_my_home_page_information:
                 //个人信息
-                Intent userData = new Intent(activity, PersonalInformationActivity.class);
-                startActivityForResult(userData,2);
+                startActivityForResult(new Intent(activity, PersonalInformationActivity.class),2);
                 break;
             case R.id.rl_my_home_page_callLog:
                 //通话记录

@@ -331,8 +331,7 @@ public class NetworkRequester {
         @Override
         public Map<String, String> getHeaders() throws AuthFailureError {
             // Copied into a new map so entries can be added to the headers from the superclass.
-            Map<String, String> headers = new HashMap<>(super.getHeaders());
-            return headers;
+            return new HashMap<>(super.getHeaders());
         }
 
         @Override
@@ -353,8 +352,7 @@ public class NetworkRequester {
 
         @Override
         public Map<String, String> getHeaders() throws AuthFailureError {
-            Map<String, String> headers = new HashMap<>(super.getHeaders());
-            return headers;
+            return new HashMap<>(super.getHeaders());
         }
 
     }
